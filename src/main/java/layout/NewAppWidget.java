@@ -52,7 +52,7 @@ public class NewAppWidget extends AppWidgetProvider {
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        int layoutId = R.layout_2.new_app_widget;
+        int layoutId = R.layout.new_app_widget;
         int layoutType = 0;
 
         Bundle bundle = appWidgetManager.getAppWidgetOptions(appWidgetId);
@@ -64,7 +64,7 @@ public class NewAppWidget extends AppWidgetProvider {
         // The large layout is used only when both dimensions exceed one cell. A widget that is
         // wide but one row tall keeps the small layout.
         if (rows > 1 && columns > 1) {
-            layoutId = R.layout_2.new_app_widget_large;
+            layoutId = R.layout.new_app_widget_large;
             layoutType = 1;
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);

@@ -644,7 +644,7 @@ public class CommonStaticVoids {
         if (show) {
             //Create a BottomSheetDialog
             final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(activity, R.style.TipBottomSheetDialogTheme);
-            View sheetView = activity.getLayoutInflater().inflate(R.layout_2.bottomsheet_tip, null);
+            View sheetView = activity.getLayoutInflater().inflate(R.layout.bottomsheet_tip, null);
             mBottomSheetDialog.setContentView(sheetView);
 
             //Initial ui

@@ -67,7 +67,7 @@ public class DropDownListActivity extends AppCompatActivity {
 
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_drop_down_list);
+        setContentView(R.layout.activity_drop_down_list);
 
         titleText = findViewById(R.id.titleText);
         titleText.setText(getResources().getString(R.string.a05_title_text_01));

@@ -328,7 +328,7 @@ public class GalleryActivity extends AppCompatActivity {
         CommonStaticVoids.SetDayNightMode(this);
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout_2.dialog_gallery);
+        setContentView(R.layout.dialog_gallery);
 
         // Default result. The caller gets RESULT_OK only through the OK button.
         setResult(RESULT_CANCELED);

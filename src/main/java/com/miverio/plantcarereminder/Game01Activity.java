@@ -86,7 +86,7 @@ public class Game01Activity extends AppCompatActivity implements View.OnClickLis
         CommonStaticVoids.SetDayNightMode(this);
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_game01);
+        setContentView(R.layout.activity_game01);
         context = this;
         handler = new Handler();
 

@@ -145,7 +145,7 @@ public class Game02Activity extends AppCompatActivity implements View.OnClickLis
         sharedPref = new SharedPref(this);
         CommonStaticVoids.SetDayNightMode(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_game02);
+        setContentView(R.layout.activity_game02);
         context = this;
         handler = new Handler();
 

@@ -42,7 +42,7 @@ public class RVAdapterTips extends RecyclerView.Adapter<RVAdapterTips.MyViewHold
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout_2.item_list_tips, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_list_tips, parent, false);
         return new MyViewHolder(view);
     }
 

@@ -60,7 +60,7 @@ public class RVAdapterWidget extends RecyclerView.Adapter<RVAdapterWidget.PlantV
     public PlantViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // infalte the item Layout
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout_2.item_list_for_widget, viewGroup, false);
+                .inflate(R.layout.item_list_for_widget, viewGroup, false);
         return new PlantViewHolder(v); // pass the view to View Holder
     }
 

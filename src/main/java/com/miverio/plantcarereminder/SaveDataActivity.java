@@ -76,7 +76,7 @@ public class SaveDataActivity extends AppCompatActivity {
         sharedPref = new SharedPref(this);
         CommonStaticVoids.SetDayNightMode(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_save_data);
+        setContentView(R.layout.activity_save_data);
         context = this;
         // Default result is cancelled; only the navigation click can switch it to OK.
         setResult(RESULT_CANCELED);
@@ -124,7 +124,7 @@ public class SaveDataActivity extends AppCompatActivity {
         ll_button_remove.setOnClickListener(view -> {
             CommonStaticVoids.vibrationResponse(view, 1);
             dialogBuilder = new AlertDialog.Builder(this);
-            final View popupView = getLayoutInflater().inflate(R.layout_2.dialog_common_text_and_edit, null);
+            final View popupView = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
             TextView tv_title = popupView.findViewById(R.id.tv_title);
             tv_title.setText(getResources().getString(R.string.a11_text_remove));
             TextView tv_text = popupView.findViewById(R.id.tv_text);
@@ -158,7 +158,7 @@ public class SaveDataActivity extends AppCompatActivity {
             // is added when the user confirms.
             String date = "PCR_DB105_" + new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
             dialogBuilder = new AlertDialog.Builder(this);
-            final View popupView = getLayoutInflater().inflate(R.layout_2.dialog_common_text_and_edit, null);
+            final View popupView = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
             TextView tv_title = popupView.findViewById(R.id.tv_title);
             tv_title.setText(getResources().getString(R.string.a11_backup_button));
             TextView tv_hint = popupView.findViewById(R.id.tv_hint);
@@ -220,7 +220,7 @@ public class SaveDataActivity extends AppCompatActivity {
                                 src.close();
                                 dst.close();
                                 dialogBuilder = new AlertDialog.Builder(context);
-                                final View popupView1 = getLayoutInflater().inflate(R.layout_2.dialog_common_text_and_edit, null);
+                                final View popupView1 = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
                                 TextView tv_title1 = popupView1.findViewById(R.id.tv_title);
                                 tv_title1.setText(getResources().getString(R.string.a11_dialog_save_title));
                                 TextView tv_text = popupView1.findViewById(R.id.tv_text);
@@ -383,7 +383,7 @@ public class SaveDataActivity extends AppCompatActivity {
             }
         }
         dialogBuilder = new AlertDialog.Builder(context);
-        final View popupView1 = getLayoutInflater().inflate(R.layout_2.dialog_local_restore, null);
+        final View popupView1 = getLayoutInflater().inflate(R.layout.dialog_local_restore, null);
         ListView lv_list = popupView1.findViewById(R.id.lv_list);
         TextView tv_button_cancel = popupView1.findViewById(R.id.tv_button_cancel);
         TextView tv_button_neutral = popupView1.findViewById(R.id.tv_button_neutral);
@@ -417,7 +417,7 @@ public class SaveDataActivity extends AppCompatActivity {
      */
     void RestoreDataConfirmDialog(String path, String name) {
         dialogBuilder = new AlertDialog.Builder(context);
-        final View popupView1 = getLayoutInflater().inflate(R.layout_2.dialog_common_text_and_edit, null);
+        final View popupView1 = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
         TextView tv_title1 = popupView1.findViewById(R.id.tv_title);
         tv_title1.setText(name);
         TextView tv_text = popupView1.findViewById(R.id.tv_text);
@@ -468,7 +468,7 @@ public class SaveDataActivity extends AppCompatActivity {
      */
     void permissionDialog(int requestCode, String title) {
         dialogBuilder = new AlertDialog.Builder(context);
-        final View popupView1 = getLayoutInflater().inflate(R.layout_2.dialog_common_text_and_edit, null);
+        final View popupView1 = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
         TextView tv_title1 = popupView1.findViewById(R.id.tv_title);
         tv_title1.setText(title);
         TextView tv_text = popupView1.findViewById(R.id.tv_text);

@@ -104,7 +104,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout_2.activity_settings);
+        setContentView(R.layout.activity_settings);
 
         context = SettingsActivity.this;
 
@@ -362,7 +362,7 @@ public class SettingsActivity extends AppCompatActivity {
         // stored values untouched.
         ll_dormant.setOnClickListener(v -> {
             dialogBuilder = new AlertDialog.Builder(SettingsActivity.this);
-            final View contactPopupView = getLayoutInflater().inflate(R.layout_2.dialog_set_dormant_period, null);
+            final View contactPopupView = getLayoutInflater().inflate(R.layout.dialog_set_dormant_period, null);
 
             SwitchMaterial switchWinterMode = contactPopupView.findViewById(R.id.switchWinterMode);
             CheckBox cb_winter_fill = contactPopupView.findViewById(R.id.cb_winter_fill);
@@ -483,7 +483,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ll_days_count_format.setOnClickListener(v -> {
             dialogBuilder = new AlertDialog.Builder(SettingsActivity.this);
-            final View radioButtonsPopupView = getLayoutInflater().inflate(R.layout_2.dialog_set_radio_buttons, null);
+            final View radioButtonsPopupView = getLayoutInflater().inflate(R.layout.dialog_set_radio_buttons, null);
 
             TextView tv_tittle = radioButtonsPopupView.findViewById(R.id.tv_title);
             tv_tittle.setText(getResources().getString(R.string.a11_day_count_tittle));
@@ -564,7 +564,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ll_app_theme.setOnClickListener(v -> {
             dialogBuilder = new AlertDialog.Builder(SettingsActivity.this);
-            final View radioButtonsPopupView = getLayoutInflater().inflate(R.layout_2.dialog_set_radio_buttons, null);
+            final View radioButtonsPopupView = getLayoutInflater().inflate(R.layout.dialog_set_radio_buttons, null);
 
             String[] theme_name = {
                     getResources().getString(R.string.a06_theme_text_01),
@@ -816,7 +816,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View contactPopupView = inflater.inflate(R.layout_2.dialog_set_location, null);
+        final View contactPopupView = inflater.inflate(R.layout.dialog_set_location, null);
 
         TextView tv_button_ok = contactPopupView.findViewById(R.id.tv_button_ok);
         tv_button_ok.setVisibility(View.VISIBLE);
@@ -878,7 +878,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View contactPopupView = inflater.inflate(R.layout_2.dialog_set_oneoff_events, null);
+        final View contactPopupView = inflater.inflate(R.layout.dialog_set_oneoff_events, null);
 
         TextView tv_button_ok = contactPopupView.findViewById(R.id.tv_button_ok);
         tv_button_ok.setVisibility(View.VISIBLE);
@@ -1139,7 +1139,7 @@ public class SettingsActivity extends AppCompatActivity {
     void timePickerDialog(int ID, TextView tv_name, TextView tv_time) {
 
         dialogBuilder = new AlertDialog.Builder(SettingsActivity.this);
-        final View contactPopupView = getLayoutInflater().inflate(R.layout_2.dialog_set_notification, null);
+        final View contactPopupView = getLayoutInflater().inflate(R.layout.dialog_set_notification, null);
 
         TimePicker simpleTimePicker = contactPopupView.findViewById(R.id.timePicker);
         simpleTimePicker.setIs24HourView(DateFormat.is24HourFormat(context));
