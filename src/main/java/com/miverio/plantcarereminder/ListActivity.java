@@ -1,8 +1,12 @@
 package com.miverio.plantcarereminder;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,6 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Objects;
+
+import layout.NewAppWidget;
+import layout.PlantCreateActivity;
+import layout.WateringActivity;
 
 /**
  * The app's main screen: the plants of plantsDB shown through RVAdapterList as a list or a grid
@@ -25,6 +35,9 @@ import java.util.Comparator;
  * loadListLocationState, with a name search.
  */
 public class ListActivity extends AppCompatActivity {
+
+    static final int REQUEST_CARE = 1;
+    static final int REQUEST_PLANT = 2;
 
     Context context;
     SharedPref sharedPref;
@@ -46,6 +59,9 @@ public class ListActivity extends AppCompatActivity {
         rv_list = findViewById(R.id.rv_list);
         et_search = findViewById(R.id.et_search);
         tv_no_plants = findViewById(R.id.tv_no_plants);
+
+        findViewById(R.id.tv_add).setOnClickListener(v -> openPlant(0, false));
+        findViewById(R.id.tv_settings).setOnClickListener(v -> startActivity(new Intent(context, SettingsActivity.class)));
 
         // The adapter filters the list it was given in place; a new query always searches the
         // full snapshot the adapter took, so an empty query brings every plant back.
@@ -85,9 +101,80 @@ public class ListActivity extends AppCompatActivity {
         else
             rv_list.setLayoutManager(new LinearLayoutManager(context));
         rv_list.setAdapter(adapter);
+        // The adapter keeps one listener for all its instances, so each new adapter sets it again.
+        // Positions index the shown (possibly filtered) list.
+        adapter.setOnItemClickListener(new RVAdapterList.ClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent = new Intent(context, WateringActivity.class);
+                intent.putExtra("plantID", plantsData.get(position).plantID);
+                startActivityForResult(intent, REQUEST_CARE);
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+            }
+
+            @Override
+            public void onEditClick(int position) { openPlant(plantsData.get(position).plantID, false); }
+
+            @Override
+            public void onCopyClick(int position) { openPlant(plantsData.get(position).plantID, true); }
+
+            @Override
+            public void onDeleteClick(int position) { deleteDialog(plantsData.get(position)); }
+        });
         tv_no_plants.setVisibility(plantsData.isEmpty() ? View.VISIBLE : View.GONE);
         String query = et_search.getText().toString();
         if (!query.isEmpty()) adapter.getFilter().filter(query);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The care dialog opened from the list does not redraw widgets itself; the list reloads in
+        // onResume.
+        if (requestCode == REQUEST_CARE && resultCode == RESULT_OK) CommonStaticVoids.updateAllWidgets(context);
+    }
+
+    /** Add (plantID 0), edit or copy a plant. */
+    void openPlant(int plantID, boolean duplicate) {
+        Intent intent = new Intent(context, PlantCreateActivity.class);
+        if (plantID != 0) {
+            intent.putExtra("plantID", plantID);
+            intent.putExtra("duplicate", duplicate);
+        }
+        startActivityForResult(intent, REQUEST_PLANT);
+    }
+
+    /**
+     * Confirms, then removes the plant's row; a widget that showed it is set to no plant and
+     * redrawn, so it shows its broken state.
+     */
+    void deleteDialog(PlantsData plant) {
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
+        TextView tv_title = popupView.findViewById(R.id.tv_title);
+        tv_title.setText(plant.plantName);
+        TextView tv_text = popupView.findViewById(R.id.tv_text);
+        tv_text.setText(R.string.a02_list_bottom_sheet_del);
+        tv_text.setVisibility(View.VISIBLE);
+        TextView tv_button_ok = popupView.findViewById(R.id.tv_button_ok);
+        tv_button_ok.setVisibility(View.VISIBLE);
+        TextView tv_button_cancel = popupView.findViewById(R.id.tv_button_cancel);
+        tv_button_cancel.setVisibility(View.VISIBLE);
+        AlertDialog alertDialog = new AlertDialog.Builder(context).setView(popupView).create();
+        Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.show();
+        tv_button_cancel.setOnClickListener(v -> alertDialog.dismiss());
+        tv_button_ok.setOnClickListener(v -> {
+            alertDialog.dismiss();
+            int widgetID = DBManagement.getWidgetExist(context, plant.plantID);
+            DBPHelper dbPHelper = new DBPHelper(context);
+            dbPHelper.getWritableDatabase().delete(DBPHelper.TABLE_NAME, "id = ?", new String[]{String.valueOf(plant.plantID)});
+            dbPHelper.close();
+            if (widgetID != 0) {
+                sharedPref.setWidgetPlantID(widgetID, 0);
+                NewAppWidget.updateAppWidget(context, AppWidgetManager.getInstance(context), widgetID);
+            }
+            showList();
+        });
     }
 
     /**
