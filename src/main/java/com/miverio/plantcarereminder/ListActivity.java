@@ -1,21 +1,27 @@
 package com.miverio.plantcarereminder;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +68,11 @@ public class ListActivity extends AppCompatActivity {
 
         findViewById(R.id.tv_add).setOnClickListener(v -> openPlant(0, false));
         findViewById(R.id.tv_settings).setOnClickListener(v -> startActivity(new Intent(context, SettingsActivity.class)));
+        findViewById(R.id.tv_tool_sort).setOnClickListener(v -> toolListDialog(false));
+        findViewById(R.id.tv_tool_view).setOnClickListener(v -> toolListDialog(true));
+        findViewById(R.id.tv_tool_game).setOnClickListener(v -> toolGameDialog());
+        findViewById(R.id.tv_tool_care).setOnClickListener(v -> toolComplexCareDialog());
+        findViewById(R.id.tv_tool_light).setOnClickListener(v -> toolLightDialog());
 
         // The adapter filters the list it was given in place; a new query always searches the
         // full snapshot the adapter took, so an empty query brings every plant back.
@@ -269,5 +280,255 @@ public class ListActivity extends AppCompatActivity {
         Collections.sort(list, sortState == 1 ? Comparator.comparingInt(p -> p.carePriority) : group);
         for (int i = 0; i < list.size(); i++)
             if (i == 0 || group.compare(list.get(i - 1), list.get(i)) != 0) list.get(i).item_title = 1;
+    }
+
+    // TOOLS ------------------------------------------------------------------------------------
+
+    /** The open tool dialog; its buttons close it from the handlers below. */
+    AlertDialog toolDialog;
+
+    void showToolDialog(View popupView) {
+        toolDialog = new AlertDialog.Builder(context).setView(popupView).create();
+        Objects.requireNonNull(toolDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        toolDialog.show();
+    }
+
+    /**
+     * The sort tool (ListSortState) or, with alt, the view tool (PlantListView): three option rows
+     * whose views are shared by the rows' listeners, and a close button.
+     */
+    void toolListDialog(boolean alt) {
+        View popupView = getLayoutInflater().inflate(alt ? R.layout.dialog_tool_view : R.layout.dialog_tool_sort, null);
+        int[][] ids = {
+                {R.id.ll_option_1, R.id.iv_option_1, R.id.tv_option_title_1, R.id.tv_option_text_1, R.id.ll_option_check_1, R.id.tv_option_check_1},
+                {R.id.ll_option_2, R.id.iv_option_2, R.id.tv_option_title_2, R.id.tv_option_text_2, R.id.ll_option_check_2, R.id.tv_option_check_2},
+                {R.id.ll_option_3, R.id.iv_option_3, R.id.tv_option_title_3, R.id.tv_option_text_3, R.id.ll_option_check_3, R.id.tv_option_check_3}};
+        LinearLayout[] ll_option = new LinearLayout[3];
+        ImageView[] iv_option = new ImageView[3];
+        TextView[] tv_title = new TextView[3];
+        TextView[] tv_text = new TextView[3];
+        LinearLayout[] ll_check = new LinearLayout[3];
+        TextView[] tv_check = new TextView[3];
+        for (int i = 0; i < 3; i++) {
+            ll_option[i] = popupView.findViewById(ids[i][0]);
+            iv_option[i] = popupView.findViewById(ids[i][1]);
+            tv_title[i] = popupView.findViewById(ids[i][2]);
+            tv_text[i] = popupView.findViewById(ids[i][3]);
+            ll_check[i] = popupView.findViewById(ids[i][4]);
+            tv_check[i] = popupView.findViewById(ids[i][5]);
+        }
+        Button bt_ok = popupView.findViewById(R.id.bt_option_ok);
+        for (int i = 0; i < 3; i++) {
+            ll_option[i].setOnClickListener(alt
+                    ? new ToolListSortAltClickListener(this, i, ll_option, iv_option, tv_title, tv_text, ll_check, tv_check, bt_ok)
+                    : new ToolListSortClickListener(this, i, ll_option, iv_option, tv_title, tv_text, ll_check, tv_check, bt_ok));
+        }
+        View.OnClickListener close = alt
+                ? new ToolListSortAltClickListener(this, -1, ll_option, iv_option, tv_title, tv_text, ll_check, tv_check, bt_ok)
+                : new ToolListSortClickListener(this, -1, ll_option, iv_option, tv_title, tv_text, ll_check, tv_check, bt_ok);
+        bt_ok.setOnClickListener(close);
+        markToolOption(alt ? sharedPref.loadPlantListView() : sharedPref.loadListSortState(), ll_option, iv_option, tv_title, ll_check, tv_check);
+        showToolDialog(popupView);
+    }
+
+    /** A sort option row: ListSortState 0 plain, 1 by care priority, 2 by location. */
+    void onToolListSortClick(int position, LinearLayout[] ll_option, ImageView[] iv_option, TextView[] tv_title, TextView[] tv_text, LinearLayout[] ll_check, TextView[] tv_check, Button bt_ok, View view) {
+        if (view == bt_ok) {
+            toolDialog.dismiss();
+            return;
+        }
+        sharedPref.setListSortState(position);
+        markToolOption(position, ll_option, iv_option, tv_title, ll_check, tv_check);
+        showList();
+    }
+
+    /** A view option row: PlantListView 0 list with headers, 1 compact list, 2 grid. */
+    void onToolListSortAltClick(int position, LinearLayout[] ll_option, ImageView[] iv_option, TextView[] tv_title, TextView[] tv_text, LinearLayout[] ll_check, TextView[] tv_check, Button bt_ok, View view) {
+        if (view == bt_ok) {
+            toolDialog.dismiss();
+            return;
+        }
+        sharedPref.setPlantListView(position);
+        markToolOption(position, ll_option, iv_option, tv_title, ll_check, tv_check);
+        showList();
+    }
+
+    /** Highlights the chosen row of an option group and greys the others. */
+    void markToolOption(int selected, LinearLayout[] ll_option, ImageView[] iv_option, TextView[] tv_title, LinearLayout[] ll_check, TextView[] tv_check) {
+        for (int i = 0; i < ll_option.length; i++) {
+            boolean on = i == selected;
+            int colour = ContextCompat.getColor(context, on ? R.color.colorPrimaryConstant : R.color.colorLightIcon);
+            ll_option[i].setBackground(ContextCompat.getDrawable(context, on ? R.drawable.bg_notes_choice : R.drawable.bg_notes_choice_disabled));
+            iv_option[i].setColorFilter(colour, PorterDuff.Mode.SRC_ATOP);
+            tv_title[i].setTextColor(on ? colour : ContextCompat.getColor(context, R.color.colorSecondaryText));
+            ll_check[i].setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+            tv_check[i].setTextColor(colour);
+        }
+    }
+
+    /** The games tool: the options the games read (loadGameTemp 0, 1, 3) and the two games. */
+    void toolGameDialog() {
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_tool_game, null);
+        LinearLayout ll_game_01 = popupView.findViewById(R.id.ll_game_01);
+        LinearLayout ll_game_02 = popupView.findViewById(R.id.ll_game_02);
+        TextView tv_game_side = popupView.findViewById(R.id.tv_game_side);
+        TextView tv_game_level = popupView.findViewById(R.id.tv_game_level);
+        TextView tv_game_plant = popupView.findViewById(R.id.tv_game_plant);
+        ToolGameClickListener listener = new ToolGameClickListener(this, ll_game_01, ll_game_02, tv_game_side, tv_game_level, tv_game_plant);
+        for (View v : new View[]{ll_game_01, ll_game_02, tv_game_side, tv_game_level, tv_game_plant})
+            v.setOnClickListener(listener);
+        onToolGameClick(ll_game_01, ll_game_02, tv_game_side, tv_game_level, tv_game_plant, null);
+        showToolDialog(popupView);
+    }
+
+    /**
+     * A tap on an option text steps that option (sides 0 player-CPU, 1 player-player, 2 CPU-player;
+     * computer level 0 random, 1 best; plant set 0/1); a tap on a game starts it. The option texts
+     * are redrawn after every tap (view null: only redrawn).
+     */
+    void onToolGameClick(LinearLayout ll_game_01, LinearLayout ll_game_02, TextView tv_game_side, TextView tv_game_level, TextView tv_game_plant, View view) {
+        if (view == ll_game_01 || view == ll_game_02) {
+            toolDialog.dismiss();
+            startActivity(new Intent(context, view == ll_game_01 ? Game01Activity.class : Game02Activity.class));
+            return;
+        }
+        if (view == tv_game_side) sharedPref.setGameTemp(1, (sharedPref.loadGameTemp(1) + 1) % 3);
+        if (view == tv_game_level) sharedPref.setGameTemp(3, 1 - sharedPref.loadGameTemp(3));
+        if (view == tv_game_plant) sharedPref.setGameTemp(0, 1 - sharedPref.loadGameTemp(0));
+
+        String player_1 = getString(R.string.game_00_player_1);
+        String[] sides = {player_1 + " – " + getString(R.string.game_00_cpu),
+                player_1 + " – " + getString(R.string.game_00_player_2),
+                getString(R.string.game_00_cpu) + " – " + player_1};
+        tv_game_side.setText(sides[sharedPref.loadGameTemp(1)]);
+        tv_game_level.setText(sharedPref.loadGameTemp(3) == 0 ? R.string.tool_game_level_0 : R.string.tool_game_level_1);
+        tv_game_plant.setText(getString(R.string.tool_game_plant,
+                getString(sharedPref.loadGameTemp(0) == 0 ? R.string.plant_name_35 : R.string.plant_name_36)));
+    }
+
+    /** The complex care tool: one toggle per care of a plant (water, spray, feed, rotate, prune). */
+    void toolComplexCareDialog() {
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_tool_complex_care, null);
+        boolean[] flags = new boolean[5];
+        int[] ids = {R.id.iv_percare1, R.id.iv_percare2, R.id.iv_percare3, R.id.iv_percare4, R.id.iv_percare5};
+        ImageView[] iv_percare = new ImageView[5];
+        for (int i = 0; i < 5; i++) iv_percare[i] = popupView.findViewById(ids[i]);
+        LinearLayout ll_care_warning = popupView.findViewById(R.id.ll_care_warning);
+        Button bt_care_done = popupView.findViewById(R.id.bt_care_done);
+        for (int i = 0; i < 5; i++) {
+            iv_percare[i].setColorFilter(ContextCompat.getColor(context, R.color.colorLightIcon), PorterDuff.Mode.SRC_ATOP);
+            iv_percare[i].setOnClickListener(new SetToolComplexCareClickListener(this, flags, i, iv_percare, ll_care_warning, bt_care_done));
+        }
+        bt_care_done.setOnClickListener(new SetToolComplexCareClickListener(this, flags, -1, iv_percare, ll_care_warning, bt_care_done));
+        showToolDialog(popupView);
+    }
+
+    /**
+     * A care toggle is flipped and drawn as SettingsActivity draws its per-care toggles; the button
+     * marks the chosen cares done today for every plant.
+     */
+    void onToolComplexCareClick(boolean[] flags, int index, ImageView[] iv_percare, LinearLayout ll_care_warning, Button bt_care_done, View view) {
+        if (view == bt_care_done) {
+            toolDialog.dismiss();
+            applyCaresToday(flags);
+            CommonStaticVoids.updateAllWidgets(context);
+            showList();
+            return;
+        }
+        flags[index] = !flags[index];
+        iv_percare[index].setColorFilter(ContextCompat.getColor(context, flags[index] ? DefaultData.getPerCareData(3, index + 1) : R.color.colorLightIcon), PorterDuff.Mode.SRC_ATOP);
+        iv_percare[index].setBackground(ContextCompat.getDrawable(context, flags[index] ? DefaultData.getPerCareData(6, index + 1) : R.drawable.button_get_plant_gray));
+        ll_care_warning.setVisibility(CommonStaticVoids.checkBooleanArray(flags) ? View.GONE : View.VISIBLE);
+        bt_care_done.setVisibility(CommonStaticVoids.checkBooleanArray(flags) ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Stores the chosen cares (0 water .. 4 prune) as done today for every plant that has the care
+     * on and is not archived, as the care dialog stores a done care: the last date becomes today,
+     * and unless it already was today the history column photo0(k+2) gets the previous last date
+     * prepended (at most 20 earlier dates kept; no previous date: today alone).
+     */
+    void applyCaresToday(boolean[] flags) {
+        String[] cares = {"water", "spray", "feed", "rotate", "prun"};
+        int today = CommonStaticVoids.CDaysUntilToday();
+        DBPHelper dbPHelper = new DBPHelper(context);
+        SQLiteDatabase db = dbPHelper.getWritableDatabase();
+        Cursor c = db.query(DBPHelper.TABLE_NAME, null, "archivedate = 0", null, null, null, null);
+        while (c.moveToNext()) {
+            ContentValues cv = new ContentValues();
+            for (int k = 0; k < 5; k++) {
+                if (!flags[k] || c.getInt(c.getColumnIndex(cares[k] + "on")) != 1) continue;
+                int last = c.getInt(c.getColumnIndex(cares[k] + "last"));
+                cv.put(cares[k] + "last", today);
+                if (last == today) continue;
+                String stat = String.valueOf(last != 0 ? last : today);
+                String old = c.getString(c.getColumnIndex("photo0" + (k + 2)));
+                int count = 0;
+                if (last != 0 && old != null)
+                    for (String s : old.split("/"))
+                        if (count < 20 && s.matches("[0-9]+")) {
+                            count++;
+                            if (Integer.parseInt(s) != 0) stat = stat + "/" + s;
+                        }
+                cv.put("photo0" + (k + 2), stat);
+            }
+            if (cv.size() > 0)
+                db.update(DBPHelper.TABLE_NAME, cv, "id = ?", new String[]{String.valueOf(c.getInt(c.getColumnIndex("id")))});
+        }
+        c.close();
+        dbPHelper.close();
+    }
+
+    /** The light tool: four readings in lux; nothing is stored. */
+    void toolLightDialog() {
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_tool_light, null);
+        EditText et_light_1 = popupView.findViewById(R.id.et_light_1);
+        EditText et_light_2 = popupView.findViewById(R.id.et_light_2);
+        EditText et_light_3 = popupView.findViewById(R.id.et_light_3);
+        EditText et_light_4 = popupView.findViewById(R.id.et_light_4);
+        LinearLayout ll_light_input = popupView.findViewById(R.id.ll_light_input);
+        TextView tv_light_lux = popupView.findViewById(R.id.tv_light_lux);
+        TextView tv_light_level = popupView.findViewById(R.id.tv_light_level);
+        LinearLayout ll_light_result = popupView.findViewById(R.id.ll_light_result);
+        ImageView iv_light_sun = popupView.findViewById(R.id.iv_light_sun);
+        Button bt_light = popupView.findViewById(R.id.bt_light);
+        bt_light.setOnClickListener(new SetToolLightSensorClickListener(this, et_light_1, et_light_2, et_light_3, et_light_4,
+                ll_light_input, tv_light_lux, tv_light_level, ll_light_result, iv_light_sun, bt_light));
+        showToolDialog(popupView);
+    }
+
+    /**
+     * Calculate: the mean of the four readings and the light level it falls in (shade below
+     * 2500 lx, partial shade below 10000, bright indirect light below 20000, else full sun), shown
+     * instead of the fields; a field that is empty or no number is marked and nothing is shown.
+     * Again: the fields come back.
+     */
+    void onToolLightSensorClick(EditText et_light_1, EditText et_light_2, EditText et_light_3, EditText et_light_4, LinearLayout ll_light_input, TextView tv_light_lux, TextView tv_light_level, LinearLayout ll_light_result, ImageView iv_light_sun, Button bt_light, View view) {
+        if (ll_light_result.getVisibility() == View.VISIBLE) {
+            ll_light_result.setVisibility(View.GONE);
+            ll_light_input.setVisibility(View.VISIBLE);
+            bt_light.setText(R.string.tool_light_button);
+            return;
+        }
+        double sum = 0;
+        for (EditText et : new EditText[]{et_light_1, et_light_2, et_light_3, et_light_4}) {
+            try {
+                sum += Double.parseDouble(et.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                et.setError(getString(R.string.tool_light_empty));
+                et.requestFocus();
+                return;
+            }
+        }
+        long lux = Math.round(sum / 4);
+        int level = lux < 2500 ? 1 : lux < 10000 ? 2 : lux < 20000 ? 3 : 4;
+        int[] icons = {R.drawable.ic_sun_01, R.drawable.ic_sun_02, R.drawable.ic_sun_03, R.drawable.ic_sun_04};
+        int[] names = {R.string.a03_sun_01, R.string.a03_sun_02, R.string.a03_sun_03, R.string.a03_sun_04};
+        tv_light_lux.setText(getString(R.string.tool_light_lux, lux));
+        tv_light_level.setText(names[level - 1]);
+        iv_light_sun.setImageResource(icons[level - 1]);
+        ll_light_input.setVisibility(View.GONE);
+        ll_light_result.setVisibility(View.VISIBLE);
+        bt_light.setText(R.string.tool_light_again);
     }
 }
