@@ -156,7 +156,7 @@ public class DropDownListActivity extends AppCompatActivity {
         };
 
         // Every layout listed in the layouts array needs this listener, or tapping it does
-        // nothing. ll45 is listed there but gets no listener here, so it can never be selected.
+        // nothing.
         ll1 = findViewById(R.id.ll1);
         ll1.setOnClickListener(plant_listener);
         ll2 = findViewById(R.id.ll2);
@@ -197,6 +197,8 @@ public class DropDownListActivity extends AppCompatActivity {
         ll35.setOnClickListener(plant_listener);
         ll40 = findViewById(R.id.ll40);
         ll40.setOnClickListener(plant_listener);
+        ll45 = findViewById(R.id.ll45);
+        ll45.setOnClickListener(plant_listener);
         ll50 = findViewById(R.id.ll50);
         ll50.setOnClickListener(plant_listener);
         ll51 = findViewById(R.id.ll51);
