@@ -45,6 +45,10 @@ aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -F "$target/resources.ap_"
 
+# pom.xml excludes androidx/cardview/R.java (the numeric copy in src/main/java) from every source
+# root, so the generated one is compiled here.
+javac -nowarn -d "$target/classes" "$target/generated-sources/r/androidx/cardview/R.java"
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(cd "$target" && pwd)/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
