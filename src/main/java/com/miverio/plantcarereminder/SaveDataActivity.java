@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -202,12 +201,9 @@ public class SaveDataActivity extends AppCompatActivity {
                         File currentDB;
                         File backupDB;
                         File sd = new File(CommonStaticVoids.AppFolderLink(context, false), "");
-                        File data = Environment.getDataDirectory();
-                        // Raw path to the SQLite file under the app's private data directory; the
-                        // file is copied as is, with no export step.
-                        String currentDBPath = "/data/" + getPackageName() + "/databases/plantsDB.db";
+                        // The live SQLite file is copied as is, with no export step.
                         try {
-                            currentDB = new File(data, currentDBPath);
+                            currentDB = getDatabasePath("plantsDB.db");
                             backupDB = new File(sd, fileName);
                             // If the live file is missing, nothing is written and no message is
                             // shown.
@@ -436,11 +432,9 @@ public class SaveDataActivity extends AppCompatActivity {
             alertDialog.dismiss();
             File currentDB;
             File backupDB;
-            File data = Environment.getDataDirectory();
-            String currentDBPath = "/data/" + getPackageName() + "/databases/plantsDB.db";
             try {
                 backupDB = new File(path);
-                currentDB = new File(data, currentDBPath);
+                currentDB = getDatabasePath("plantsDB.db");
                 if (backupDB.exists()) {
                     FileChannel src = new FileInputStream(backupDB).getChannel();
                     // Any open SQLite connection still refers to the old file, so the check and
@@ -453,6 +447,7 @@ public class SaveDataActivity extends AppCompatActivity {
                     dst.close();
                     Toast.makeText(context, getResources().getString(R.string.a00_care_done), Toast.LENGTH_LONG).show();
                     CommonStaticVoids.CheckAndUpdateDB(context);
+                    CommonStaticVoids.updateAllWidgets(context);
                 } else
                     Toast.makeText(context, getResources().getString(R.string.a03_toast_error_with_file), Toast.LENGTH_LONG).show();
             } catch (IOException e) {
