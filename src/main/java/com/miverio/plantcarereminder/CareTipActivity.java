@@ -179,6 +179,8 @@ public class CareTipActivity extends AppCompatActivity {
                     // or "".
                     DataTips items=dataSnapshot.getValue(DataTips.class);
                     list_tips.add(items);
+                    // The adapter's search reads listFull, so each child goes there as well.
+                    adapter_tips.listFull.add(items);
                 }
 
                 adapter_tips.notifyDataSetChanged();

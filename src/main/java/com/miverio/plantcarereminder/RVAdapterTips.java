@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the tips list that can be filtered by plant name. It works on the list passed in, so
- * filtering changes that caller's list in place, while listFull keeps the starting entries.
+ * filtering changes that caller's list in place, while listFull keeps the starting entries and
+ * those the caller adds to it as its data arrives.
  */
 public class RVAdapterTips extends RecyclerView.Adapter<RVAdapterTips.MyViewHolder> implements Filterable {
     Context context;
