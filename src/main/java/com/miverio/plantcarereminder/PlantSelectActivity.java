@@ -821,13 +821,7 @@ public class PlantSelectActivity extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        String path = savedInstanceState.getString("tempPhotoPath");
-
-        // tempPhotoPath is "" in a fresh instance, so a differing saved path means a capture was
-        // started before recreation. That photo is saved here.
-        if (!tempPhotoPath.equals(path)) {
-            tempPhotoPath = path;
-            SaveNewPhoto(tempPhotoPath);
-        }
+        // A capture started before recreation is saved by onActivityResult, which follows.
+        tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
     }
 }
