@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,18 +18,33 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Objects;
 
 import layout.NewAppWidget;
@@ -73,6 +89,8 @@ public class ListActivity extends AppCompatActivity {
         findViewById(R.id.tv_tool_game).setOnClickListener(v -> toolGameDialog());
         findViewById(R.id.tv_tool_care).setOnClickListener(v -> toolComplexCareDialog());
         findViewById(R.id.tv_tool_light).setOnClickListener(v -> toolLightDialog());
+        findViewById(R.id.tv_tool_account).setOnClickListener(v -> accountDialog());
+        findViewById(R.id.tv_tool_backup).setOnClickListener(v -> backupDialog());
 
         // The adapter filters the list it was given in place; a new query always searches the
         // full snapshot the adapter took, so an empty query brings every plant back.
@@ -530,5 +548,344 @@ public class ListActivity extends AppCompatActivity {
         ll_light_input.setVisibility(View.GONE);
         ll_light_result.setVisibility(View.VISIBLE);
         bt_light.setText(R.string.tool_light_again);
+    }
+
+    // CLOUD ------------------------------------------------------------------------------------
+
+    /** The database file that a cloud backup stores and a restore replaces. */
+    static final String CLOUD_DB = "plantsDB.db";
+
+    /** The account entry: the sign-out dialog for a signed-in user, else the sign-in dialog. */
+    void accountDialog() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) signInDialog(0);
+        else signOutDialog(user);
+    }
+
+    /** The sign-in dialog; message (a string id, 0 for none) says why it was opened. */
+    void signInDialog(int message) {
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_cloud_sign_in, null);
+        Button bt_sign_in = popupView.findViewById(R.id.bt_sign_in);
+        TextView tv_title = popupView.findViewById(R.id.tv_sign_in_title);
+        EditText et_email = popupView.findViewById(R.id.et_email);
+        EditText et_password = popupView.findViewById(R.id.et_password);
+        EditText et_password_repeat = popupView.findViewById(R.id.et_password_repeat);
+        TextView tv_message = popupView.findViewById(R.id.tv_sign_in_message);
+        Button bt_switch = popupView.findViewById(R.id.bt_sign_in_switch);
+        Button bt_close = popupView.findViewById(R.id.bt_sign_in_close);
+        ConstraintLayout cl_form = popupView.findViewById(R.id.cl_sign_in_form);
+        SignInButton sib_google = popupView.findViewById(R.id.sib_google);
+        TextView tv_forgot = popupView.findViewById(R.id.tv_sign_in_forgot);
+        TextView tv_email = popupView.findViewById(R.id.tv_sign_in_email);
+        TextView tv_or = popupView.findViewById(R.id.tv_sign_in_or);
+        SignInDialogClickListener listener = new SignInDialogClickListener(this, bt_sign_in, tv_title, et_email, et_password,
+                et_password_repeat, tv_message, bt_switch, bt_close, cl_form, sib_google, tv_forgot, tv_email, tv_or);
+        for (View v : new View[]{bt_sign_in, bt_switch, bt_close, sib_google, tv_forgot, tv_email})
+            v.setOnClickListener(listener);
+        if (message != 0) {
+            tv_message.setText(message);
+            tv_message.setVisibility(View.VISIBLE);
+        }
+        showToolDialog(popupView);
+    }
+
+    /**
+     * The sign-in dialog's taps. The form's mode shows in its fields: the repeat field is shown
+     * only to create an account, the password field is hidden only to reset the password.
+     */
+    void onSignInDialogClick(Button bt_sign_in, TextView tv_title, EditText et_email, EditText et_password, EditText et_password_repeat, TextView tv_message, Button bt_switch, Button bt_close, ConstraintLayout cl_form, SignInButton sib_google, TextView tv_forgot, TextView tv_email, TextView tv_or, View view) {
+        boolean create = et_password_repeat.getVisibility() == View.VISIBLE;
+        boolean reset = et_password.getVisibility() != View.VISIBLE;
+        if (view == bt_close) {
+            toolDialog.dismiss();
+        } else if (view == sib_google) {
+            // Google sign-in needs Google's sign-in service, which is not rebuilt here.
+            Toast.makeText(context, R.string.cloud_google_unavailable, Toast.LENGTH_SHORT).show();
+        } else if (view == tv_email) {
+            sib_google.setVisibility(View.GONE);
+            tv_or.setVisibility(View.GONE);
+            tv_email.setVisibility(View.GONE);
+            cl_form.setVisibility(View.VISIBLE);
+        } else if (view == tv_forgot || view == bt_switch) {
+            // The switch leads from signing in to a new account, and back from the other modes.
+            setSignInMode(view == tv_forgot ? 2 : create || reset ? 0 : 1, tv_title, bt_sign_in, bt_switch, et_password, et_password_repeat, tv_forgot);
+        } else if (view == bt_sign_in) {
+            String email = et_email.getText().toString().trim();
+            String password = et_password.getText().toString();
+            if (email.isEmpty()) {
+                et_email.setError(getString(R.string.cloud_empty_field));
+                return;
+            }
+            if (!reset && password.isEmpty()) {
+                et_password.setError(getString(R.string.cloud_empty_field));
+                return;
+            }
+            if (create && !password.equals(et_password_repeat.getText().toString())) {
+                et_password_repeat.setError(getString(R.string.cloud_password_mismatch));
+                return;
+            }
+            ProgressBar pb_sign_in = cl_form.findViewById(R.id.pb_sign_in);
+            pb_sign_in.setVisibility(View.VISIBLE);
+            bt_sign_in.setEnabled(false);
+            bt_switch.setEnabled(false);
+            tv_message.setVisibility(View.GONE);
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            Task task = reset ? auth.sendPasswordResetEmail(email)
+                    : create ? auth.createUserWithEmailAndPassword(email, password)
+                    : auth.signInWithEmailAndPassword(email, password);
+            // Both messages are templates: the success one takes the e-mail, the failure one the reason.
+            String done = getString(reset ? R.string.cloud_reset_sent : R.string.cloud_signed_in_as);
+            String failed = getString(reset ? R.string.cloud_reset_failed : create ? R.string.cloud_create_failed : R.string.cloud_sign_in_failed);
+            task.addOnCompleteListener(new SignInDialogOnCompleteListener(this, pb_sign_in, email, done, failed, et_email,
+                    bt_sign_in, bt_switch, tv_title, tv_message, tv_forgot, et_password, et_password_repeat));
+            if (reset)
+                task.addOnSuccessListener(new SignInDialogSuccessListener(this, pb_sign_in, email, done, failed, et_email,
+                        bt_sign_in, bt_switch, tv_title, tv_message, tv_forgot, et_password, et_password_repeat));
+        }
+    }
+
+    /** Sign-in form mode 0 sign in, 1 create an account, 2 reset the password. */
+    void setSignInMode(int mode, TextView tv_title, Button bt_sign_in, Button bt_switch, EditText et_password, EditText et_password_repeat, TextView tv_forgot) {
+        int[] titles = {R.string.cloud_sign_in_title, R.string.cloud_create_title, R.string.cloud_reset_title};
+        int[] buttons = {R.string.cloud_sign_in_button, R.string.cloud_create_button, R.string.cloud_reset_button};
+        tv_title.setText(titles[mode]);
+        bt_sign_in.setText(buttons[mode]);
+        bt_switch.setText(mode == 0 ? R.string.cloud_to_create : R.string.cloud_to_sign_in);
+        et_password.setVisibility(mode == 2 ? View.GONE : View.VISIBLE);
+        et_password_repeat.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        tv_forgot.setVisibility(mode == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * End of a sign-in, account creation or reset request: a failure shows the service's reason
+     * and empties the password fields; a signed-in account replaces the form by its e-mail. A sent
+     * reset mail is shown by onSignInSuccess.
+     */
+    void onSignInTaskComplete(ProgressBar pb_sign_in, String email, String done, String failed, EditText et_email, Button bt_sign_in, Button bt_switch, TextView tv_title, TextView tv_message, TextView tv_forgot, EditText et_password, EditText et_password_repeat, Task task) {
+        pb_sign_in.setVisibility(View.GONE);
+        bt_sign_in.setEnabled(true);
+        bt_switch.setEnabled(true);
+        if (!task.isSuccessful()) {
+            tv_message.setText(String.format(failed, Objects.requireNonNull(task.getException()).getMessage()));
+            tv_message.setVisibility(View.VISIBLE);
+            et_password.setText("");
+            et_password_repeat.setText("");
+            return;
+        }
+        if (!(task.getResult() instanceof AuthResult)) return;
+        tv_title.setText(R.string.cloud_signed_in_title);
+        tv_message.setText(String.format(done, email));
+        tv_message.setVisibility(View.VISIBLE);
+        for (View v : new View[]{et_email, et_password, et_password_repeat, tv_forgot, bt_sign_in, bt_switch})
+            v.setVisibility(View.GONE);
+    }
+
+    /** A password-reset mail was sent: back to signing in, with the address named. */
+    void onSignInSuccess(ProgressBar pb_sign_in, String email, String done, String failed, EditText et_email, Button bt_sign_in, Button bt_switch, TextView tv_title, TextView tv_message, TextView tv_forgot, EditText et_password, EditText et_password_repeat, Void result) {
+        setSignInMode(0, tv_title, bt_sign_in, bt_switch, et_password, et_password_repeat, tv_forgot);
+        tv_message.setText(String.format(done, email));
+        tv_message.setVisibility(View.VISIBLE);
+    }
+
+    /** The signed-in account: its e-mail and the sign-out; a toast names the signed-out account. */
+    void signOutDialog(FirebaseUser user) {
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_cloud_sign_out, null);
+        EditText et_email = popupView.findViewById(R.id.et_sign_out_email);
+        et_email.setText(user.getEmail());
+        ConstraintLayout cl_confirm = popupView.findViewById(R.id.cl_sign_out_confirm);
+        ImageView iv_sign_out = popupView.findViewById(R.id.iv_sign_out);
+        String[] signedOut = {null};
+        SignOutDialogClickListener listener = new SignOutDialogClickListener(this, new boolean[]{false}, et_email, cl_confirm, iv_sign_out, signedOut, user);
+        iv_sign_out.setOnClickListener(listener);
+        cl_confirm.setOnClickListener(listener);
+        popupView.findViewById(R.id.tv_sign_out_close).setOnClickListener(v -> toolDialog.dismiss());
+        showToolDialog(popupView);
+        toolDialog.setOnDismissListener(d -> {
+            if (signedOut[0] != null)
+                Toast.makeText(context, getString(R.string.cloud_signed_out, signedOut[0]), Toast.LENGTH_SHORT).show();
+        });
+    }
+
+    /**
+     * Signing out takes two taps, as removing an alarm in the settings does: the icon shows the
+     * confirm row (a second tap on the icon hides it again), the confirm row signs out and hands
+     * the account's e-mail out in values[0].
+     */
+    void onSignOutDialogClick(boolean[] flags, EditText et_email, ConstraintLayout cl_confirm, ImageView iv_sign_out, String[] values, FirebaseUser user, View view) {
+        if (view == iv_sign_out) {
+            flags[0] = !flags[0];
+            cl_confirm.setVisibility(flags[0] ? View.VISIBLE : View.GONE);
+            iv_sign_out.setImageResource(flags[0] ? R.drawable.ic_close_gray_24dp : R.drawable.ic_key_black_24dp);
+            return;
+        }
+        if (!flags[0]) return;
+        FirebaseAuth.getInstance().signOut();
+        values[0] = user.getEmail();
+        toolDialog.dismiss();
+    }
+
+    /**
+     * The cloud backup of the signed-in user (without one, the sign-in dialog asks to sign in):
+     * files go to users/<uid>/ in the storage. The stored backup's date and size are asked for at
+     * once; they enable the restore.
+     */
+    void backupDialog() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            signInDialog(R.string.cloud_sign_in_for_backup);
+            return;
+        }
+        StorageReference reference = FirebaseStorage.getInstance().getReference().child("users/" + user.getUid());
+        File db = getDatabasePath(CLOUD_DB);
+        View popupView = getLayoutInflater().inflate(R.layout.dialog_cloud_backup, null);
+        TextView tv_backup = popupView.findViewById(R.id.tv_backup);
+        ImageView iv_backup_done = popupView.findViewById(R.id.iv_backup_done);
+        TextView tv_backup_info = popupView.findViewById(R.id.tv_backup_info);
+        ProgressBar pb_cloud = popupView.findViewById(R.id.pb_cloud);
+        TextView tv_restore = popupView.findViewById(R.id.tv_restore);
+        TextView tv_restore_info = popupView.findViewById(R.id.tv_restore_info);
+        ImageView iv_restore_done = popupView.findViewById(R.id.iv_restore_done);
+        BackupDialogClickListener listener = new BackupDialogClickListener(this, tv_backup, iv_backup_done, tv_backup_info, pb_cloud,
+                tv_restore, tv_restore_info, reference, Uri.fromFile(db), iv_restore_done, db.length(), cloudPhotoNames(true).size());
+        tv_backup.setOnClickListener(listener);
+        listener.onClick(null);
+
+        boolean[] flags = {true};
+        popupView.findViewById(R.id.ll_cloud_photos).setOnClickListener(new BackupDialogOptionClickListener(this, flags,
+                popupView.findViewById(R.id.tv_cloud_photos), popupView.findViewById(R.id.iv_cloud_photos), popupView.findViewById(R.id.tv_cloud_photos_text)));
+        popupView.findViewById(R.id.tv_cloud_close).setOnClickListener(v -> toolDialog.dismiss());
+
+        pb_cloud.setVisibility(View.VISIBLE);
+        reference.child(CLOUD_DB).getMetadata()
+                .addOnSuccessListener(new RestoreDialogSuccessListener(this, tv_restore_info, iv_restore_done, tv_restore, flags, pb_cloud, reference, iv_backup_done, tv_backup))
+                .addOnFailureListener(e -> {
+                    pb_cloud.setVisibility(View.GONE);
+                    tv_restore_info.setText(R.string.cloud_restore_none);
+                });
+        showToolDialog(popupView);
+    }
+
+    /**
+     * Back up: the database and every photo file of the plants are uploaded, each counted by
+     * BackupDialogUploadSuccessListener. The restore waits for the dialog to be opened again, when
+     * the new backup's date and size are shown. View null: only the local data's size is shown.
+     */
+    void onBackupDialogClick(TextView tv_backup, ImageView iv_backup_done, TextView tv_backup_info, ProgressBar pb_cloud, TextView tv_restore, TextView tv_restore_info, StorageReference reference, Uri dbUri, ImageView iv_restore_done, long dbSize, int photoCount, View view) {
+        if (view == null) {
+            tv_backup_info.setText(getString(R.string.cloud_backup_info, SettingsActivity.getReadableSize(dbSize), photoCount));
+            return;
+        }
+        tv_backup.setEnabled(false);
+        tv_restore.setEnabled(false);
+        tv_restore.setOnClickListener(null);
+        tv_restore_info.setText(R.string.cloud_restore_after_backup);
+        iv_backup_done.setVisibility(View.GONE);
+        iv_restore_done.setVisibility(View.GONE);
+        pb_cloud.setVisibility(View.VISIBLE);
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
+        paths.add(CLOUD_DB);
+        uris.add(dbUri);
+        for (String name : cloudPhotoNames(true)) {
+            paths.add("photos/" + name);
+            uris.add(Uri.fromFile(new File(CommonStaticVoids.PhotoFullPath(context, name))));
+        }
+        int[] uploaded = {0};
+        int[] bytes = {0};
+        tv_backup_info.setText(getString(R.string.cloud_backup_progress, 0, paths.size()));
+        for (int i = 0; i < paths.size(); i++)
+            reference.child(paths.get(i)).putFile(uris.get(i))
+                    .addOnSuccessListener(new BackupDialogUploadSuccessListener(this, uploaded, bytes, tv_backup_info, i, paths, paths.get(i), pb_cloud, iv_backup_done))
+                    .addOnFailureListener(e -> {
+                        pb_cloud.setVisibility(View.GONE);
+                        tv_backup_info.setText(R.string.cloud_backup_failed);
+                    });
+    }
+
+    /** One uploaded file: counts it and its bytes; after the last one the backup shows as done. */
+    void onBackupUploadSuccess(int[] uploaded, int[] bytes, TextView tv_backup_info, int index, List paths, String path, ProgressBar pb_cloud, ImageView iv_backup_done, UploadTask.TaskSnapshot snapshot) {
+        uploaded[0]++;
+        bytes[0] += snapshot.getTotalByteCount();
+        CommonStaticVoids.SendLog(context, "Cloud backup " + (index + 1) + "/" + paths.size() + ": " + path);
+        if (uploaded[0] < paths.size()) {
+            tv_backup_info.setText(getString(R.string.cloud_backup_progress, uploaded[0], paths.size()));
+            return;
+        }
+        pb_cloud.setVisibility(View.GONE);
+        iv_backup_done.setVisibility(View.VISIBLE);
+        tv_backup_info.setText(getString(R.string.cloud_backup_done, uploaded[0], SettingsActivity.getReadableSize(bytes[0])));
+    }
+
+    /** The photos option: a restore brings back the backed-up photos too (on) or the plants only. */
+    void onBackupDialogOptionClick(boolean[] flags, TextView tv_cloud_photos, ImageView iv_cloud_photos, TextView tv_cloud_photos_text, View view) {
+        flags[0] = !flags[0];
+        iv_cloud_photos.setImageResource(flags[0] ? R.drawable.ic_done_green_24dp : R.drawable.ic_close_gray_24dp);
+        tv_cloud_photos.setTextColor(ContextCompat.getColor(context, flags[0] ? R.color.colorPrimaryConstant : R.color.colorSecondaryText));
+        tv_cloud_photos_text.setText(flags[0] ? R.string.cloud_restore_photos_on : R.string.cloud_restore_photos_off);
+    }
+
+    /**
+     * The stored backup's database exists: its date and size are shown and the restore button
+     * starts the restore (the backup waits until the dialog is opened again).
+     */
+    void onRestoreMetadataSuccess(TextView tv_restore_info, ImageView iv_restore_done, TextView tv_restore, boolean[] flags, ProgressBar pb_cloud, StorageReference reference, ImageView iv_backup_done, TextView tv_backup, StorageMetadata metadata) {
+        pb_cloud.setVisibility(View.GONE);
+        tv_restore_info.setText(getString(R.string.cloud_restore_info,
+                SettingsActivity.getDate(context, metadata.getUpdatedTimeMillis()), SettingsActivity.getReadableSize(metadata.getSizeBytes())));
+        tv_restore.setEnabled(true);
+        tv_restore.setOnClickListener(v -> {
+            tv_restore.setEnabled(false);
+            tv_backup.setEnabled(false);
+            tv_backup.setOnClickListener(null);
+            iv_backup_done.setVisibility(View.GONE);
+            pb_cloud.setVisibility(View.VISIBLE);
+            restoreBackup(reference, flags[0], pb_cloud, iv_restore_done, tv_restore_info);
+        });
+    }
+
+    /**
+     * Downloads the stored database over the app's one and brings it to the app's version, then
+     * (with photos) the backed-up photos it names, before the widgets and the list are redrawn.
+     */
+    void restoreBackup(StorageReference reference, boolean photos, ProgressBar pb_cloud, ImageView iv_restore_done, TextView tv_restore_info) {
+        reference.child(CLOUD_DB).getFile(getDatabasePath(CLOUD_DB)).addOnSuccessListener(snapshot -> {
+            CommonStaticVoids.CheckAndUpdateDB(context);
+            ArrayList<String> names = photos ? cloudPhotoNames(false) : new ArrayList<>();
+            Runnable done = () -> {
+                pb_cloud.setVisibility(View.GONE);
+                iv_restore_done.setVisibility(View.VISIBLE);
+                tv_restore_info.setText(R.string.cloud_restore_done);
+                CommonStaticVoids.updateAllWidgets(context);
+                showList();
+            };
+            if (names.isEmpty()) done.run();
+            // A photo missing from the backup is skipped.
+            int[] left = {names.size()};
+            for (String name : names)
+                reference.child("photos/" + name).getFile(new File(CommonStaticVoids.PhotoFullPath(context, name)))
+                        .addOnCompleteListener(t -> {
+                            if (--left[0] == 0) done.run();
+                        });
+        }).addOnFailureListener(e -> {
+            pb_cloud.setVisibility(View.GONE);
+            tv_restore_info.setText(R.string.cloud_restore_failed);
+        });
+    }
+
+    /**
+     * The plants' photo names (photomain and the "/" list photo01), once each; with existing, only
+     * those whose file is in the photo folder.
+     */
+    ArrayList<String> cloudPhotoNames(boolean existing) {
+        ArrayList<String> names = new ArrayList<>();
+        DBPHelper dbPHelper = new DBPHelper(context);
+        Cursor c = dbPHelper.getWritableDatabase().query(DBPHelper.TABLE_NAME, new String[]{"photomain", "photo01"}, null, null, null, null, null);
+        while (c.moveToNext())
+            for (String name : (c.getString(0) + "/" + c.getString(1)).split("/"))
+                if (!name.isEmpty() && !names.contains(name) && (!existing || CommonStaticVoids.PhotoExist(context, name)))
+                    names.add(name);
+        c.close();
+        dbPHelper.close();
+        return names;
     }
 }
