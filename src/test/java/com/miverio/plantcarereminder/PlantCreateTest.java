@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inspector.WindowInspector;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import layout.NewAppWidget;
@@ -71,13 +73,14 @@ public class PlantCreateTest {
         return open(new Intent(context, PlantCreateActivity.class).putExtra("plantID", id));
     }
 
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
+    private static void tap(Activity a, int id) { tap(a.findViewById(id)); }
 
-    private static void tap(Dialog d, int id) {
-        d.findViewById(id).performClick();
+    private static void tap(Dialog d, int id) { tap(d.findViewById(id)); }
+
+    /** Taps a view the user can see (it and all its parents visible). */
+    private static void tap(View v) {
+        assertTrue(v.getResources().getResourceEntryName(v.getId()) + " shown", v.isShown());
+        v.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -85,13 +88,11 @@ public class PlantCreateTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
+    private static String text(View v) { return ((TextView) v).getText().toString(); }
 
-    private static void seek(Dialog d, int id, int progress) {
-        ((SeekBar) d.findViewById(id)).setProgress(progress);
-    }
+    private static void type(View v, String text) { ((EditText) v).setText(text); }
+
+    private static void seek(Dialog d, int id, int progress) { ((SeekBar) d.findViewById(id)).setProgress(progress); }
 
     /** Saves and returns the id the screen reports (the edited id if none is reported). */
     private int save(PlantCreateActivity a, int editedId) {
@@ -109,9 +110,22 @@ public class PlantCreateTest {
         return c;
     }
 
-    private static int i(Cursor c, String col) { return c.getInt(c.getColumnIndexOrThrow(col)); }
+    /** Inserts a plant from column/value pairs; returns its id. */
+    private int plant(Object... kv) {
+        ContentValues cv = new ContentValues();
+        for (int k = 0; k < kv.length; k += 2) cv.put((String) kv[k], String.valueOf(kv[k + 1]));
+        return TestPlants.insert(context, cv);
+    }
 
-    private static String s(Cursor c, String col) { return c.getString(c.getColumnIndexOrThrow(col)); }
+    /** Checks the row's columns against column/value pairs, compared as text. */
+    private void assertRow(int id, Object... kv) {
+        Cursor c = row(id);
+        for (int k = 0; k < kv.length; k += 2) {
+            String col = (String) kv[k];
+            assertEquals(col, String.valueOf(kv[k + 1]), String.valueOf(c.getString(c.getColumnIndexOrThrow(col))));
+        }
+        c.close();
+    }
 
     /** Taps the item with this id in the popup menu shown last. */
     private static void choosePopupItem(int itemId) {
@@ -160,10 +174,6 @@ public class PlantCreateTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String listName(ListActivity list, int k) {
-        return list.plantsData.get(k).plantName;
-    }
-
     // ---- jobs ----
 
     @Test
@@ -175,7 +185,7 @@ public class PlantCreateTest {
         lc.pause();
         PlantCreateActivity a = open(sent);
         assertEquals(context.getString(R.string.a03_settings_title_new_plant), text(a.findViewById(R.id.tvActivityTitle)));
-        ((EditText) a.findViewById(R.id.et_plant_name)).setText("  Fern ");
+        type(a.findViewById(R.id.et_plant_name), "  Fern ");
         tap(a, R.id.ll_watering);
         Dialog sheet = dialog();
         tap(sheet, R.id.care_plus_01);
@@ -183,16 +193,11 @@ public class PlantCreateTest {
         tap(sheet, R.id.button_ok);
         assertEquals("5", text(a.findViewById(R.id.tv_watering_frequency)));
         int id = save(a, 0);
-        Cursor c = row(id);
-        assertEquals("Fern", s(c, "name"));
-        assertEquals(1, i(c, "wateron"));
-        assertEquals(5, i(c, "waterfreq"));
-        assertEquals(today, i(c, "waterlast"));
-        assertEquals(today, i(c, "creationdate"));
-        c.close();
+        assertRow(id, "name", "Fern", "wateron", 1, "waterfreq", 5, "waterlast", today,
+                "creationdate", today);
         returnTo(lc, sent, a);
         assertEquals(1, lc.get().plantsData.size());
-        assertEquals("Fern", listName(lc.get(), 0));
+        assertEquals("Fern", lc.get().plantsData.get(0).plantName);
     }
 
     @Test
@@ -207,34 +212,22 @@ public class PlantCreateTest {
         PlantCreateActivity a = open(sent);
         assertEquals(context.getString(R.string.a03_settings_title_edit), text(a.findViewById(R.id.tvActivityTitle)));
         assertEquals("Fern", text(a.findViewById(R.id.et_plant_name)));
-        ((EditText) a.findViewById(R.id.et_plant_name)).setText("Big fern");
+        type(a.findViewById(R.id.et_plant_name), "Big fern");
         tap(a, R.id.ll_watering);
         tap(dialog(), R.id.care_plus_01);
         tap(dialog(), R.id.button_ok);
         assertEquals(id, save(a, id));
         assertNull(shadowOf(a).getResultIntent());
-        Cursor c = row(id);
-        assertEquals("Big fern", s(c, "name"));
-        assertEquals(4, i(c, "waterfreq"));
-        assertEquals(today - 2, i(c, "waterlast"));   // last-done not edited: kept
-        c.close();
+        assertRow(id, "name", "Big fern", "waterfreq", 4, "waterlast", today - 2);
         assertEquals(1, TestPlants.count(context));
         returnTo(lc, sent, a);
-        assertEquals("Big fern", listName(lc.get(), 0));
+        assertEquals("Big fern", lc.get().plantsData.get(0).plantName);
     }
 
     @Test
     public void job3_copyFromListAddsRowWithoutWidgetOrHistory() {
-        ContentValues cv = new ContentValues();
-        cv.put("name", "Fern");
-        cv.put("wateron", 1);
-        cv.put("waterfreq", 6);
-        cv.put("waterint", 2);
-        cv.put("waterlast", today - 2);
-        cv.put("widgetid", 9);
-        cv.put("photo02", (today - 8) + "/" + (today - 14));
-        cv.put("notemain", "north window");
-        int id = TestPlants.insert(context, cv);
+        int id = plant("name", "Fern", "wateron", 1, "waterfreq", 6, "waterint", 2, "waterlast", today - 2,
+                "widgetid", 9, "photo02", (today - 8) + "/" + (today - 14), "notemain", "north window");
         ActivityController<ListActivity> lc = Robolectric.buildActivity(ListActivity.class).setup();
         rowMenu(lc.get(), 0, 2);
         Intent sent = shadowOf(lc.get()).getNextStartedActivity();
@@ -246,18 +239,9 @@ public class PlantCreateTest {
         assertEquals(View.GONE, a.findViewById(R.id.iv_statistic).getVisibility());
         int copy = save(a, id);
         assertTrue(copy != id);
-        Cursor c = row(copy);
-        assertEquals("Fern", s(c, "name"));
-        assertEquals(6, i(c, "waterfreq"));
-        assertEquals(2, i(c, "waterint"));
-        assertEquals("north window", s(c, "notemain"));
-        assertEquals(0, i(c, "widgetid"));
-        assertTrue(c.isNull(c.getColumnIndexOrThrow("photo02")) || s(c, "photo02").isEmpty());
-        assertEquals(today, i(c, "waterlast"));   // copy: today - edited offset (none)
-        c.close();
-        c = row(id);
-        assertEquals(9, i(c, "widgetid"));
-        c.close();
+        assertRow(copy, "name", "Fern", "waterfreq", 6, "waterint", 2, "notemain", "north window",
+                "widgetid", 0, "photo02", "", "waterlast", today);
+        assertRow(id, "widgetid", 9);
         returnTo(lc, sent, a);
         assertEquals(2, lc.get().plantsData.size());
     }
@@ -265,10 +249,7 @@ public class PlantCreateTest {
     @Test
     public void job4_deleteFromListAfterConfirmAndUnsetsWidget() {
         int widget = shadowOf(AppWidgetManager.getInstance(context)).createWidget(NewAppWidget.class, R.layout.new_app_widget);
-        ContentValues cv = new ContentValues();
-        cv.put("name", "Fern");
-        cv.put("widgetid", widget);
-        int id = TestPlants.insert(context, cv);
+        int id = plant("name", "Fern", "widgetid", widget);
         SharedPref sharedPref = new SharedPref(context);
         sharedPref.setWidgetPlantID(widget, id);
         ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
@@ -302,7 +283,7 @@ public class PlantCreateTest {
             seek(sheet, R.id.sb_last, 2);
             if (k <= 3) seek(sheet, R.id.sb_intensity, 2);
             if (k == 1) seek(sheet, R.id.sb_soil, 5);
-            ((EditText) sheet.findViewById(R.id.et_care_title)).setText("Mine " + k);
+            type(sheet.findViewById(R.id.et_care_title), "Mine " + k);
             if (k == 1) {
                 tap(sheet, R.id.iv_care_icon);
                 choosePopupItem(2);                             // care type 3
@@ -311,27 +292,18 @@ public class PlantCreateTest {
             assertFalse(sheet.isShowing());
         }
         int id = save(a, 0);
-        Cursor c = row(id);
         for (int k = 1; k <= 5; k++) {
             String p = care[k - 1];
-            assertEquals(p, 1, i(c, p + "on"));
-            assertEquals(p, 60, i(c, p + "freq"));
-            assertEquals(p, 10, i(c, p + "freqw"));
-            assertEquals(p, today - 2, i(c, p + "last"));
-            assertEquals(p, "Mine " + k, s(c, p + "name"));
-            assertEquals(p, k == 1 ? 3 : k, i(c, p + "icon"));
+            assertRow(id, p + "on", 1, p + "freq", 60, p + "freqw", 10, p + "last", today - 2,
+                    p + "name", "Mine " + k, p + "icon", k == 1 ? 3 : k);
         }
-        assertEquals(2, i(c, "waterint"));
-        assertEquals(2, i(c, "sprayint"));
-        assertEquals(2, i(c, "feedint"));
-        assertEquals(5, i(c, "notesoil"));
-        c.close();
+        assertRow(id, "waterint", 2, "sprayint", 2, "feedint", 2, "notesoil", 5);
     }
 
     @Test
     public void job6_eventsUpToThreeAndEmptyNameKeepsSheetOpen() {
         PlantCreateActivity a = open(new Intent(context, PlantCreateActivity.class));
-        String[] names = {"Repot", "Split", "Prune"};
+        String[] names = {"Repot", "Split", context.getString(R.string.a12_event_01)};
         for (int k = 0; k < 3; k++) {
             tap(a, R.id.iv_add_event);
             Dialog sheet = dialog();
@@ -340,7 +312,14 @@ public class PlantCreateTest {
                 assertEquals(context.getString(R.string.a03_toast_add_event_name), ShadowToast.getTextOfLatestToast());
                 assertTrue(sheet.isShowing());
             }
-            ((EditText) sheet.findViewById(R.id.input_text)).setText(names[k]);
+            if (k < 2) type(sheet.findViewById(R.id.input_text), names[k]);
+            else { tap(sheet, R.id.iv_event); choosePopupItem(0); }    // the first preset name
+            if (k == 1) {                                       // a date picked 10 days ahead
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_MONTH, 10);
+                ((DatePicker) sheet.findViewById(R.id.dp_date)).updateDate(day.get(Calendar.YEAR),
+                        day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            }
             tap(sheet, R.id.button_ok);
             assertFalse(sheet.isShowing());
         }
@@ -348,11 +327,8 @@ public class PlantCreateTest {
         assertEquals("Split", text(a.findViewById(R.id.tv_event_02)));
         assertEquals(View.GONE, a.findViewById(R.id.iv_add_event).getVisibility());
         int id = save(a, 0);
-        Cursor c = row(id);
-        assertEquals("Repot", s(c, "eventname01"));
-        assertEquals("Prune", s(c, "eventname03"));
-        assertEquals(today + 1, i(c, "eventdate01"));
-        c.close();
+        assertRow(id, "eventname01", "Repot", "eventname03", names[2], "eventdate01", today + 1,
+                "eventdate02", today + 10);
     }
 
     @Test
@@ -371,18 +347,13 @@ public class PlantCreateTest {
         ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(2020, 4, 10);
         tap(dialog(), R.id.tv_button_ok);
         int id = save(a, 0);
-        Cursor c = row(id);
-        assertEquals(CommonStaticVoids.YDays(1, 9), i(c, "winterstart"));      // Oct 1
-        assertEquals(CommonStaticVoids.YDays(31, 2), i(c, "winterend"));       // Mar 31
-        assertEquals(0, i(c, "winterfillin"));
-        assertEquals(3, i(c, "groups"));
-        assertEquals(CommonStaticVoids.CDaysUntilDate(10, 4, 2020), i(c, "creationdate"));
-        c.close();
+        assertRow(id, "winterstart", CommonStaticVoids.YDays(1, 9),
+                "winterend", CommonStaticVoids.YDays(31, 2), "winterfillin", 0, "groups", 3,
+                "creationdate", CommonStaticVoids.CDaysUntilDate(10, 4, 2020));
         assertEquals(0, new SharedPref(context).loadListLocationState());
 
         // Edit: archive date, then delete the dormant period with two taps.
         a = openEdit(id);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_archive_date).getVisibility());
         tap(a, R.id.ll_archive_date);
         ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(2024, 0, 15);
         tap(dialog(), R.id.tv_button_ok);
@@ -391,11 +362,8 @@ public class PlantCreateTest {
         tap(dialog(), R.id.iv_delete);
         tap(dialog(), R.id.tv_delete_confirm);
         save(a, id);
-        c = row(id);
-        assertEquals(CommonStaticVoids.CDaysUntilDate(15, 0, 2024), i(c, "archivedate"));
-        assertEquals(0, i(c, "winterstart"));
-        assertEquals(0, i(c, "winterend"));
-        c.close();
+        assertRow(id, "archivedate", CommonStaticVoids.CDaysUntilDate(15, 0, 2024), "winterstart", 0,
+                "winterend", 0);
     }
 
     @Test
@@ -415,51 +383,33 @@ public class PlantCreateTest {
         tap(sheet, R.id.button_ok);
         tap(a, R.id.switch_disease);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_quarantine).getVisibility());
-        ((EditText) a.findViewById(R.id.et_disease)).setText("aphids ");
-        ((EditText) a.findViewById(R.id.et_note)).setText("north window");
+        type(a.findViewById(R.id.et_disease), "aphids ");
+        type(a.findViewById(R.id.et_note), "north window");
         int id = save(a, 0);
-        Cursor c = row(id);
-        assertEquals(context.getString(R.string.a03_temp_02f), s(c, "notetemp"));
-        assertEquals("", s(c, "notetempw"));
-        assertEquals(context.getString(R.string.a03_acidity_04), s(c, "noteph"));
-        assertEquals(3, i(c, "notesun"));
-        assertEquals(1, i(c, "notehazard"));
-        assertEquals(1, i(c, "diseaseon"));
-        assertEquals("aphids", s(c, "diseasenote"));
-        assertEquals("north window", s(c, "notemain"));
-        c.close();
+        assertRow(id, "notetemp", context.getString(R.string.a03_temp_02f), "notetempw", "",
+                "noteph", context.getString(R.string.a03_acidity_04), "notesun", 3, "notehazard", 1,
+                "diseaseon", 1, "diseasenote", "aphids", "notemain", "north window");
         assertEquals(1, new SharedPref(context).loadTempState());
     }
 
     @Test
     public void job7_careHistoryEditorRebuildsAndClearsHistory() {
-        ContentValues cv = new ContentValues();
-        cv.put("name", "Fern");
-        cv.put("wateron", 1);
-        cv.put("waterfreq", 5);
-        cv.put("waterlast", today - 1);
-        cv.put("photo02", (today - 6) + "/" + (today - 13));
-        cv.put("photo03", (today - 30) + "");
-        cv.put("spraylast", today - 20);
-        int id = TestPlants.insert(context, cv);
+        int id = plant("name", "Fern", "wateron", 1, "waterfreq", 5, "waterlast", today - 1,
+                "photo02", (today - 6) + "/" + (today - 13), "photo03", today - 30, "spraylast", today - 20);
         PlantCreateActivity a = openEdit(id);
         tap(a, R.id.iv_statistic);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_stat_percare_1).getVisibility());
         tap(a, R.id.iv_stat_percare_1);
         Dialog sheet = dialog();
         assertEquals("5", text(sheet.findViewById(R.id.et_stat_01)));
         assertEquals("7", text(sheet.findViewById(R.id.et_stat_02)));
-        ((EditText) sheet.findViewById(R.id.et_stat_01)).setText("3");
-        ((EditText) sheet.findViewById(R.id.et_stat_03)).setText("4");
+        type(sheet.findViewById(R.id.et_stat_01), "3");
+        type(sheet.findViewById(R.id.et_stat_03), "4");
         tap(sheet, R.id.button_ok);
         tap(a, R.id.iv_stat_percare_2);
         tap(dialog(), R.id.button_clear);
         tap(dialog(), R.id.button_ok);
         save(a, id);
-        Cursor c = row(id);
-        assertEquals((today - 4) + "/" + (today - 11) + "/" + (today - 15), s(c, "photo02"));
-        assertEquals("", s(c, "photo03"));
-        c.close();
+        assertRow(id, "photo02", (today - 4) + "/" + (today - 11) + "/" + (today - 15), "photo03", "");
     }
 
     @Test
@@ -468,25 +418,15 @@ public class PlantCreateTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_video_ads).getVisibility());
         int id = save(a, 0);
         assertTrue(id > 0);
-        Cursor c = row(id);
-        assertEquals(context.getString(R.string.a03_default_plant_name), s(c, "name"));
-        assertEquals(3, i(c, "waterfreq"));
-        c.close();
+        assertRow(id, "name", context.getString(R.string.a03_default_plant_name), "waterfreq", 3);
     }
 
     // ---- rules the save rests on ----
 
     @Test
     public void editLastDoneOnlyChangesWhenEditedOrCareTurnedOn() {
-        ContentValues cv = new ContentValues();
-        cv.put("name", "Fern");
-        cv.put("wateron", 1);
-        cv.put("waterfreq", 3);
-        cv.put("waterlast", today - 2);
-        cv.put("feedon", 1);
-        cv.put("feedfreq", 5);
-        cv.put("feedlast", today - 4);
-        int id = TestPlants.insert(context, cv);
+        int id = plant("name", "Fern", "wateron", 1, "waterfreq", 3, "waterlast", today - 2,
+                "feedon", 1, "feedfreq", 5, "feedlast", today - 4);
         PlantCreateActivity a = openEdit(id);
         tap(a, R.id.ll_watering);                 // edited offset: 1 day ago
         tap(dialog(), R.id.tv_last_date_title);
@@ -496,13 +436,8 @@ public class PlantCreateTest {
         seek(dialog(), R.id.sb_frequency, 7);
         tap(dialog(), R.id.button_ok);
         save(a, id);
-        Cursor c = row(id);
-        assertEquals(today - 1, i(c, "waterlast"));
-        assertEquals(1, i(c, "sprayon"));
-        assertEquals(7, i(c, "sprayfreq"));
-        assertEquals(today, i(c, "spraylast"));
-        assertEquals(today - 4, i(c, "feedlast"));   // untouched
-        c.close();
+        assertRow(id, "waterlast", today - 1, "sprayon", 1, "sprayfreq", 7, "spraylast", today,
+                "feedlast", today - 4);
     }
 
     @Test
@@ -513,31 +448,20 @@ public class PlantCreateTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_watering_off).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_watering_frequency).getVisibility());
         tap(a, R.id.switch_feeding);              // on → sheet; cancel keeps it off
-        assertFalse(((android.widget.CompoundButton) a.findViewById(R.id.switch_feeding)).isChecked());
+        assertFalse(((CompoundButton) a.findViewById(R.id.switch_feeding)).isChecked());
         tap(dialog(), R.id.button_cancel);
-        assertFalse(((android.widget.CompoundButton) a.findViewById(R.id.switch_feeding)).isChecked());
+        assertFalse(((CompoundButton) a.findViewById(R.id.switch_feeding)).isChecked());
         tap(a, R.id.ll_spraying);                 // default name counts as no name; frequency 0 = off
-        ((EditText) dialog().findViewById(R.id.et_care_title)).setText(context.getString(R.string.a00_title_percare2));
+        type(dialog().findViewById(R.id.et_care_title), context.getString(R.string.a00_title_percare2));
         tap(dialog(), R.id.button_ok);
         save(a, id);
-        Cursor c = row(id);
-        assertEquals(0, i(c, "wateron"));
-        assertEquals(today - 2, i(c, "waterlast"));
-        assertEquals(0, i(c, "feedon"));
-        assertEquals(0, i(c, "sprayon"));
-        assertEquals("", s(c, "sprayname"));
-        c.close();
+        assertRow(id, "wateron", 0, "waterlast", today - 2, "feedon", 0, "sprayon", 0, "sprayname", "");
     }
 
     @Test
     public void eventEditAndTwoTapDelete() {
-        ContentValues cv = new ContentValues();
-        cv.put("name", "Fern");
-        cv.put("eventname01", "Repot");
-        cv.put("eventdate01", today + 5);
-        int id = TestPlants.insert(context, cv);
+        int id = plant("name", "Fern", "eventname01", "Repot", "eventdate01", today + 5);
         PlantCreateActivity a = openEdit(id);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_event_01).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_event_02).getVisibility());
         tap(a, R.id.ll_event_01);
         assertEquals("Repot", text(dialog().findViewById(R.id.input_text)));
@@ -546,9 +470,6 @@ public class PlantCreateTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_event_01).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_event_off).getVisibility());
         save(a, id);
-        Cursor c = row(id);
-        assertEquals("", s(c, "eventname01"));
-        assertEquals(0, i(c, "eventdate01"));
-        c.close();
+        assertRow(id, "eventname01", "", "eventdate01", 0);
     }
 }
