@@ -63,14 +63,16 @@ public class PlantCreateTest {
 
     // ---- helpers ----
 
+    /** Starts the screen with this intent's extras (an empty intent adds a plant). */
     private PlantCreateActivity open(Intent intent) {
+        intent.setClass(context, PlantCreateActivity.class);
         PlantCreateActivity a = Robolectric.buildActivity(PlantCreateActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return a;
     }
 
     private PlantCreateActivity openEdit(int id) {
-        return open(new Intent(context, PlantCreateActivity.class).putExtra("plantID", id));
+        return open(new Intent().putExtra("plantID", id));
     }
 
     private static void tap(Activity a, int id) { tap(a.findViewById(id)); }
@@ -89,6 +91,8 @@ public class PlantCreateTest {
     }
 
     private static String text(View v) { return ((TextView) v).getText().toString(); }
+
+    private static String title(Activity a) { return text(a.findViewById(R.id.tvActivityTitle)); }
 
     private static void type(View v, String text) { ((EditText) v).setText(text); }
 
@@ -184,7 +188,7 @@ public class PlantCreateTest {
         assertNull(sent.getExtras());
         lc.pause();
         PlantCreateActivity a = open(sent);
-        assertEquals(context.getString(R.string.a03_settings_title_new_plant), text(a.findViewById(R.id.tvActivityTitle)));
+        assertEquals(context.getString(R.string.a03_settings_title_new_plant), title(a));
         type(a.findViewById(R.id.et_plant_name), "  Fern ");
         tap(a, R.id.ll_watering);
         Dialog sheet = dialog();
@@ -210,7 +214,7 @@ public class PlantCreateTest {
         assertFalse(sent.getBooleanExtra("duplicate", true));
         lc.pause();
         PlantCreateActivity a = open(sent);
-        assertEquals(context.getString(R.string.a03_settings_title_edit), text(a.findViewById(R.id.tvActivityTitle)));
+        assertEquals(context.getString(R.string.a03_settings_title_edit), title(a));
         assertEquals("Fern", text(a.findViewById(R.id.et_plant_name)));
         type(a.findViewById(R.id.et_plant_name), "Big fern");
         tap(a, R.id.ll_watering);
@@ -235,7 +239,7 @@ public class PlantCreateTest {
         assertTrue(sent.getBooleanExtra("duplicate", false));
         lc.pause();
         PlantCreateActivity a = open(sent);
-        assertEquals(context.getString(R.string.a02_list_bottom_sheet_copy), text(a.findViewById(R.id.tvActivityTitle)));
+        assertEquals(context.getString(R.string.a02_list_bottom_sheet_copy), title(a));
         assertEquals(View.GONE, a.findViewById(R.id.iv_statistic).getVisibility());
         int copy = save(a, id);
         assertTrue(copy != id);
@@ -267,7 +271,7 @@ public class PlantCreateTest {
 
     @Test
     public void job5_careSheetForEachKind() {
-        PlantCreateActivity a = open(new Intent(context, PlantCreateActivity.class));
+        PlantCreateActivity a = open(new Intent());
         int[] rows = {R.id.ll_watering, R.id.ll_spraying, R.id.ll_feeding, R.id.ll_rotate, R.id.ll_prun};
         String[] care = {"water", "spray", "feed", "rotate", "prun"};
         for (int k = 1; k <= 5; k++) {
@@ -302,7 +306,7 @@ public class PlantCreateTest {
 
     @Test
     public void job6_eventsUpToThreeAndEmptyNameKeepsSheetOpen() {
-        PlantCreateActivity a = open(new Intent(context, PlantCreateActivity.class));
+        PlantCreateActivity a = open(new Intent());
         String[] names = {"Repot", "Split", context.getString(R.string.a12_event_01)};
         for (int k = 0; k < 3; k++) {
             tap(a, R.id.iv_add_event);
@@ -334,7 +338,7 @@ public class PlantCreateTest {
     @Test
     public void job7_dormantLocationAndDates() {
         new SharedPref(context).setListLocationState(2);
-        PlantCreateActivity a = open(new Intent(context, PlantCreateActivity.class));
+        PlantCreateActivity a = open(new Intent());
         tap(a, R.id.cl_winter_period);
         Dialog sheet = dialog();
         tap(sheet, R.id.cb_winter_fill);
@@ -368,7 +372,7 @@ public class PlantCreateTest {
 
     @Test
     public void job7_environmentNotesDiseaseAndNote() {
-        PlantCreateActivity a = open(new Intent(context, PlantCreateActivity.class));
+        PlantCreateActivity a = open(new Intent());
         tap(a, R.id.ll_param);
         Dialog sheet = dialog();
         tap(sheet, R.id.tv_f);
@@ -414,7 +418,7 @@ public class PlantCreateTest {
 
     @Test
     public void job8_savingWithoutPremiumPassesTheAdStandInAndSaves() {
-        PlantCreateActivity a = open(new Intent(context, PlantCreateActivity.class));
+        PlantCreateActivity a = open(new Intent());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_video_ads).getVisibility());
         int id = save(a, 0);
         assertTrue(id > 0);
