@@ -351,22 +351,22 @@ public class ListActivity extends AppCompatActivity {
 
     /** A sort option row: ListSortState 0 plain, 1 by care priority, 2 by location. */
     void onToolListSortClick(int position, LinearLayout[] ll_option, ImageView[] iv_option, TextView[] tv_title, TextView[] tv_text, LinearLayout[] ll_check, TextView[] tv_check, Button bt_ok, View view) {
-        if (view == bt_ok) {
-            toolDialog.dismiss();
-            return;
-        }
-        sharedPref.setListSortState(position);
-        markToolOption(position, ll_option, iv_option, tv_title, ll_check, tv_check);
-        showList();
+        onToolOptionClick(false, position, ll_option, iv_option, tv_title, ll_check, tv_check, bt_ok, view);
     }
 
     /** A view option row: PlantListView 0 list with headers, 1 compact list, 2 grid. */
     void onToolListSortAltClick(int position, LinearLayout[] ll_option, ImageView[] iv_option, TextView[] tv_title, TextView[] tv_text, LinearLayout[] ll_check, TextView[] tv_check, Button bt_ok, View view) {
+        onToolOptionClick(true, position, ll_option, iv_option, tv_title, ll_check, tv_check, bt_ok, view);
+    }
+
+    /** The OK button closes the dialog; an option row stores the view (alt) or sort state and redraws. */
+    private void onToolOptionClick(boolean alt, int position, LinearLayout[] ll_option, ImageView[] iv_option, TextView[] tv_title, LinearLayout[] ll_check, TextView[] tv_check, Button bt_ok, View view) {
         if (view == bt_ok) {
             toolDialog.dismiss();
             return;
         }
-        sharedPref.setPlantListView(position);
+        if (alt) sharedPref.setPlantListView(position);
+        else sharedPref.setListSortState(position);
         markToolOption(position, ll_option, iv_option, tv_title, ll_check, tv_check);
         showList();
     }
