@@ -4,32 +4,14 @@ package com.github.mikephil.charting.components;
 /**
  * The bar-slot axis: whether its labels and grid are drawn, and on which edge the labels sit.
  */
-public class XAxis {
+public class XAxis extends AxisBase {
 
     /** Edge of the chart that holds the x labels. */
     public enum XAxisPosition {
         TOP, BOTTOM
     }
 
-    private boolean drawLabels = true;
-    private boolean drawGridLines = true;
     private XAxisPosition position = XAxisPosition.TOP;
-
-    public void setDrawLabels(boolean enabled) {
-        this.drawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
-    }
-
-    public void setDrawGridLines(boolean enabled) {
-        this.drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
 
     public void setPosition(XAxisPosition position) {
         this.position = position;

@@ -7,10 +7,8 @@ import java.util.List;
 /**
  * A value axis (left or right side): its limit lines and whether its labels and grid are drawn.
  */
-public class YAxis {
+public class YAxis extends AxisBase {
     private final List<LimitLine> limitLines = new ArrayList<>();
-    private boolean drawLabels = true;
-    private boolean drawGridLines = true;
 
     public void addLimitLine(LimitLine line) {
         limitLines.add(line);
@@ -18,21 +16,5 @@ public class YAxis {
 
     public List<LimitLine> getLimitLines() {
         return limitLines;
-    }
-
-    public void setDrawLabels(boolean enabled) {
-        this.drawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
-    }
-
-    public void setDrawGridLines(boolean enabled) {
-        this.drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 }
