@@ -255,10 +255,9 @@ public class WateringActivityWidget extends AppCompatActivity {
             } else {
                 tv_location_note.setText(locationText);
                 // Shortens a custom location name so that location, temperature and acidity fit
-                // one header line of about 25 chars. If temp plus acidity already exceed 25, the
-                // substring end goes negative and throws.
+                // one header line of about 25 chars.
                 if ((note_temp.length() + note_acidity.length() + locationText.length()) > 25) {
-                    locationText = locationText.substring(0, 25 - note_temp.length() - note_acidity.length()) + " \u2026";
+                    locationText = locationText.substring(0, Math.max(0, 25 - note_temp.length() - note_acidity.length())) + " \u2026";
                 }
             }
             tv_location.setText(locationText);

@@ -1,6 +1,7 @@
 package com.miverio.plantcarereminder;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -194,13 +195,16 @@ public class ListActivity extends AppCompatActivity {
         tv_button_cancel.setOnClickListener(v -> alertDialog.dismiss());
         tv_button_ok.setOnClickListener(v -> {
             alertDialog.dismiss();
-            int widgetID = DBManagement.getWidgetExist(context, plant.plantID);
             DBPHelper dbPHelper = new DBPHelper(context);
             dbPHelper.getWritableDatabase().delete(DBPHelper.TABLE_NAME, "id = ?", new String[]{String.valueOf(plant.plantID)});
             dbPHelper.close();
-            if (widgetID != 0) {
-                sharedPref.setWidgetPlantID(widgetID, 0);
-                NewAppWidget.updateAppWidget(context, AppWidgetManager.getInstance(context), widgetID);
+            // One plant may stand on several widgets: each of them drops it and shows its error look.
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, NewAppWidget.class))) {
+                if (sharedPref.loadWidgetPlantID(appWidgetId) == plant.plantID) {
+                    sharedPref.setWidgetPlantID(appWidgetId, 0);
+                    NewAppWidget.updateAppWidget(context, appWidgetManager, appWidgetId);
+                }
             }
             showList();
         });

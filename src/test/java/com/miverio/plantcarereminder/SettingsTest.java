@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -124,6 +125,9 @@ public class SettingsTest {
         int[] types = {R.id.iv_percare1, R.id.iv_percare3, R.id.iv_percare4, R.id.iv_percare5,
                 R.id.iv_percare6, R.id.iv_percare7, R.id.iv_event};
         for (int id : types) again.findViewById(id).performClick();
+        // Switched off, the care types keep apart by their own icons.
+        assertEquals(R.drawable.ic_care_1, shadowOf(((ImageView) again.findViewById(R.id.iv_percare1)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_care_2, shadowOf(((ImageView) again.findViewById(R.id.iv_percare2)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, again.findViewById(R.id.tv_button_ok).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_notif_warning).getVisibility());
     }

@@ -142,6 +142,8 @@ public class WidgetTest {
         assertEquals(View.VISIBLE, visibility(id, R.id.rl_percare1));
         assertEquals(View.VISIBLE, visibility(id, R.id.rl_percare2));
         assertEquals(View.GONE, visibility(id, R.id.rl_percare3));
+        assertEquals(View.GONE, visibility(id, R.id.rl_percare6));
+        assertEquals(View.GONE, visibility(id, R.id.rl_percare7));
         assertEquals(0, ((ProgressBar) widget(id).findViewById(R.id.progress_water)).getProgress());
         assertEquals(80, ((ProgressBar) widget(id).findViewById(R.id.progress_percare2)).getProgress());
         assertEquals(0xFFFFCDD2, background(id, R.id.rl_percare1));   // bg_widget_need_care
@@ -163,16 +165,24 @@ public class WidgetTest {
     @Test
     public void job3_deletedPlantBreaksWidgetAndRepairRebindsIt() {
         int rose = TestPlants.insert(context, "Rose", 5, 0);
-        int mint = TestPlants.insert(context, "Mint", 3, 0);
+        ContentValues mintRow = new ContentValues();
+        mintRow.put("name", "Mint");
+        mintRow.put("groups", 1);
+        mintRow.put("notetemp", "Warm, 18 to 24 degrees, no drafts");
+        int mint = TestPlants.insert(context, mintRow);
+        sharedPref.setLocation(1, "Living room shelf");
         int id = addWidget();
         WidgetCreateActivity first = configure(id);
         choose(first, 0);
+        int second = addWidget();
+        choose(configure(second), 0);   // the same plant on a second widget
         assertEquals(rose, sharedPref.loadWidgetPlantID(id));
 
         ListActivity listActivity = Robolectric.buildActivity(ListActivity.class).setup().get();
         listActivity.deleteDialog(listActivity.plantsData.get(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_button_ok).performClick();
         assertEquals(View.VISIBLE, visibility(id, R.id.tv_error));
+        assertEquals(View.VISIBLE, visibility(second, R.id.tv_error));
         assertEquals(View.GONE, visibility(id, R.id.rl_percare1));
 
         widget(id).performClick();
@@ -193,6 +203,9 @@ public class WidgetTest {
         assertEquals(layout.WateringActivityWidget.class.getName(), care.getComponent().getClassName());
         assertTrue(care.getBooleanExtra("widgetTag", false));
         assertEquals(id, care.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        // The temperature text fills the header line: nothing of the location name is left.
+        TextView location = Robolectric.buildActivity(layout.WateringActivityWidget.class, care).setup().get().findViewById(R.id.tv_location);
+        assertEquals(" \u2026", location.getText().toString());
     }
 
     @Test
