@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in for Firebase Realtime Database: a path into {@code <dir>/database.json}, where
@@ -19,6 +21,7 @@ import java.nio.file.Files;
  */
 public class DatabaseReference {
     private final String path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String path) {
         this.path = path;
@@ -27,13 +30,14 @@ public class DatabaseReference {
     /**
      * Reads the file once, on the main looper, and hands the node at this path to the listener:
      * onDataChange with the node (an empty snapshot if the path does not exist), onCancelled if
-     * the file cannot be read or is not a JSON object. A missing file delivers nothing. Later
-     * changes to the file are not watched.
+     * the file cannot be read or is not a JSON object. A missing file, or a listener removed before
+     * the read, delivers nothing. Later changes to the file are not watched.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(() -> {
             File file = FirebaseDatabase.databaseFile();
-            if (!file.exists()) {
+            if (!listeners.contains(listener) || !file.exists()) {
                 return;
             }
             Object node;
@@ -54,6 +58,13 @@ public class DatabaseReference {
             listener.onDataChange(new DataSnapshot(key, node));
         });
         return listener;
+    }
+
+    /**
+     * Stops deliveries to the listener.
+     */
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     /**

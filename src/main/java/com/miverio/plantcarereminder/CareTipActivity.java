@@ -100,6 +100,7 @@ public class CareTipActivity extends AppCompatActivity {
     RVAdapterTips adapter_tips;
 
     DatabaseReference dbRef;
+    ValueEventListener tipsListener;
     ArrayList<DataTips> list_tips;
     DataTips dataTips;
     RecyclerView rv_plant_tips;
@@ -167,12 +168,14 @@ public class CareTipActivity extends AppCompatActivity {
         adapter_tips = new RVAdapterTips(context, list_tips);
         rv_plant_tips.setAdapter(adapter_tips);
 
-        // This listener stays attached and fires again on every change under "Plants". Each call
-        // appends every child to list_tips and then refreshes the adapter.
-        dbRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy and fires again on every change under
+        // "Plants". Each call refills list_tips with every child and then refreshes the adapter.
+        tipsListener = dbRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                list_tips.clear();
+                adapter_tips.listFull.clear();
                 for(DataSnapshot dataSnapshot: snapshot.getChildren()) {
                     // Each child is mapped onto DataTips by the Firebase data mapper. Fields
                     // missing in the database come through as null, which setData replaces with 0
@@ -190,7 +193,8 @@ public class CareTipActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progress_loading.setVisibility(View.GONE);
+                tv_loading.setText(error.getMessage());
             }
         });
 
@@ -317,7 +321,8 @@ public class CareTipActivity extends AppCompatActivity {
 
             String fileName="";
 
-            if(cb_block_photo.isChecked()){
+            // The photo is saved only once its load has finished, so that the view holds its bitmap.
+            if(cb_block_photo.isChecked() && iv_photo.getDrawable() instanceof BitmapDrawable){
                 // Save picture
                 Bitmap bitmap = ((BitmapDrawable) iv_photo.getDrawable()).getBitmap();
                 String folder_main = CommonStaticVoids.AppFolderLink(context, true);
@@ -334,19 +339,21 @@ public class CareTipActivity extends AppCompatActivity {
                     file.delete();
                 }
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    // JPEG at quality 70. If writing fails, the error is only printed and fileName
-                    // is still returned to the caller.
+                    // JPEG at quality 70. If writing fails, the partial file is removed and no photo
+                    // is returned to the caller.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                     out.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    fileName = "";
                 }
             }
 
             // Return selected DataTips
             Intent returnIntent = new Intent();
-            // fileName is "" when the photo box is unticked. The photo URL from the database is
-            // never returned, only the name of the local copy.
+            // fileName is "" when the photo box is unticked or no photo was saved. The photo URL
+            // from the database is never returned, only the name of the local copy.
             returnIntent.putExtra("photo", fileName);
             returnIntent.putExtra("name", name);
             returnIntent.putExtra("botan", botan);
@@ -373,9 +380,9 @@ public class CareTipActivity extends AppCompatActivity {
             returnIntent.putExtra("light_w", light_w);
             returnIntent.putExtra("hazard", hazard);
 
-            // Each cb_* flag tells the caller whether to take the matching values. The values
-            // themselves are always sent, ticked or not.
-            returnIntent.putExtra("cb_photo", cb_block_photo.isChecked());
+            // Each cb_* flag tells the caller whether to take the matching values (cb_photo only
+            // when a photo was saved). The values themselves are always sent, ticked or not.
+            returnIntent.putExtra("cb_photo", cb_block_photo.isChecked() && !fileName.equals(""));
 
             returnIntent.putExtra("cb_name", cb_block_name.isChecked());
             returnIntent.putExtra("cb_water", cb_block_water.isChecked());
@@ -520,6 +527,8 @@ public class CareTipActivity extends AppCompatActivity {
             ll_block_photo.setVisibility(View.VISIBLE);
         }
         else {
+            // A load still pending for the plant picked before must not replace the fallback.
+            Glide.with(context).clear(iv_photo);
             iv_photo.setImageResource(R.drawable.plant_41);
             ll_block_photo.setVisibility(View.GONE);
         }
@@ -724,5 +733,12 @@ public class CareTipActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The closed screen no longer receives the "Plants" updates.
+        dbRef.removeEventListener(tipsListener);
+        super.onDestroy();
     }
 }

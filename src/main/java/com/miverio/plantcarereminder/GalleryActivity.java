@@ -162,11 +162,9 @@ public class GalleryActivity extends AppCompatActivity {
         if (pictureFile.exists())
             pictureFile.delete();
 
-        try {
-            FileOutputStream out = new FileOutputStream(pictureFile);
+        try (FileOutputStream out = new FileOutputStream(pictureFile)) {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
-            out.close();
 
             selected_uri = fileName;
             // New photo goes into the first free slot. This relies on photoPaths being packed,
@@ -500,6 +498,8 @@ public class GalleryActivity extends AppCompatActivity {
                             photoFile = createImageFile();
                         } catch (IOException ex) {
                             // Error occurred while creating the File
+                            Toast.makeText(getApplicationContext(),
+                                    getResources().getString(R.string.a03_toast_error_with_photo), Toast.LENGTH_SHORT).show();
                         }
 
                         CommonStaticVoids.SendLog(context, "photoFile: " + photoFile);
@@ -599,13 +599,9 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // After the activity is recreated, for example while the camera app was in front, a saved
-        // path that differs from the current one is treated as a new capture and saved again.
-        String newString = savedInstanceState.getString("tempPhotoPath");
-        if (!tempPhotoPath.equals(newString)) {
-            tempPhotoPath = newString;
-            SaveNewPhoto(newString);
-        }
+        // After the activity is recreated, for example while the camera app was in front, the
+        // capture is saved by onActivityResult, which follows.
+        tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
     }
 
     @Override

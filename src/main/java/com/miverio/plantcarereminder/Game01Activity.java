@@ -1155,6 +1155,10 @@ public class Game01Activity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
 
         music_player(0);
+        if (main_sound != null) {
+            main_sound.release();
+            main_sound = null;
+        }
 
         CommonStaticVoids.SendLog(Game01Activity.this, "onDestroy()");
     }

@@ -1024,6 +1024,10 @@ public class Game02Activity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         music_player(0);
+        if (main_sound != null) {
+            main_sound.release();
+            main_sound = null;
+        }
         SendLog(this, "onDestroy()");
     }
 

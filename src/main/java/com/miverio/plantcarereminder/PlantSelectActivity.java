@@ -315,11 +315,12 @@ public class PlantSelectActivity extends AppCompatActivity {
                         // Создаем файл, куда следует поместить фото
                         File photoFile = null;
                         // If the temp file cannot be created, photoFile stays null and the capture
-                        // is silently skipped.
+                        // is skipped with a message.
                         try {
                             photoFile = createImageFile();
                         } catch (IOException ex) {
                             // Произошла ошибка при создании файла
+                            Toast.makeText(context, getResources().getString(R.string.a03_toast_error_with_photo), Toast.LENGTH_SHORT).show();
                         }
                         // Продолжаем только если файл создан
                         if (photoFile != null) {
@@ -427,6 +428,7 @@ public class PlantSelectActivity extends AppCompatActivity {
             tv_delete_confirm.setVisibility(View.GONE);
             iv_delete_selected_photo.setVisibility(View.GONE);
             iv_delete_selected_photo.setImageResource(R.drawable.ic_delete_red);
+            iv_crop_photo.setVisibility(View.VISIBLE);
 
             cl_review.setVisibility(View.GONE);
 
@@ -789,11 +791,9 @@ public class PlantSelectActivity extends AppCompatActivity {
             myFile.delete();
         }
         // Сохраняем картинку
-        try {
-            FileOutputStream fos = new FileOutputStream(myFile);
+        try (FileOutputStream fos = new FileOutputStream(myFile)) {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
-            fos.close();
 
             CommonStaticVoids.SendLog(this, "Test - fileName: " + fileName);
             // Сохранение фото в общий массив

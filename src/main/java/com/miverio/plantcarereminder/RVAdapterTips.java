@@ -79,7 +79,9 @@ public class RVAdapterTips extends RecyclerView.Adapter<RVAdapterTips.MyViewHold
         if (model.getPhoto() != null) {
             Glide.with(context).load(model.getPhoto()).into(holder.iv_photo);
         } else {
-            // Setting a fallback image also replaces whatever a recycled holder showed before.
+            // A load still pending for a recycled holder is cleared first, so it cannot replace the
+            // fallback image later.
+            Glide.with(context).clear(holder.iv_photo);
             holder.iv_photo.setImageResource(R.drawable.plant_41);
         }
     }

@@ -418,12 +418,10 @@ public class SettingsActivity extends AppCompatActivity {
                 if (document.exists()) {
 
                     int iconShow;
-                    // A non-numeric "icon" value falls back to 0. A missing "icon" field makes
-                    // requireNonNull throw a NullPointerException, which this catch does not
-                    // handle.
+                    // A non-numeric or missing "icon" value falls back to 0.
                     try {
                         iconShow = Integer.parseInt(Objects.requireNonNull(document.getString("icon")));
-                    } catch (NumberFormatException ex) {
+                    } catch (NumberFormatException | NullPointerException ex) {
                         iconShow = 0;
                     }
 
@@ -680,7 +678,7 @@ public class SettingsActivity extends AppCompatActivity {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.a00_market_uri_02) + getPackageName())));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.a00_market_uri_02) + getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.a00_market_uri_01) + getPackageName())));
             }
         });
 
@@ -1184,11 +1182,10 @@ public class SettingsActivity extends AppCompatActivity {
                 tv_button_ok.setVisibility(CommonStaticVoids.checkBooleanArray(PerCareState) ? View.VISIBLE : View.GONE);
             });
 
-            // A long press shows the type's name. Returning false lets the system carry on
-            // handling the long press.
+            // A long press shows the type's name and is consumed, so no click follows it.
             iv_percare[i].setOnLongClickListener(v -> {
                 Toast.makeText(context, getResources().getString(DefaultData.getPerCareData(1, finalI)), Toast.LENGTH_SHORT).show();
-                return false;
+                return true;
             });
         }
 

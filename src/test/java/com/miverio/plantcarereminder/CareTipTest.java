@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +37,7 @@ import layout.PlantCreateActivity;
 public class CareTipTest {
 
     private static final String PLANTS = "{\"Plants\":{"
-            + "\"0\":{\"name\":\"Rose\",\"botan\":\"Rosa\",\"water\":4,\"water_int\":2,\"water_w\":9,\"water_int_w\":1,"
+            + "\"0\":{\"name\":\"Rose\",\"botan\":\"Rosa\",\"photo\":\"file:///missing/rose.jpg\",\"water\":4,\"water_int\":2,\"water_w\":9,\"water_int_w\":1,"
             + "\"spray\":3,\"note\":\"Likes sun\",\"temp\":2,\"light\":1},"
             + "\"1\":{\"name\":\"Aloe\",\"water\":14,\"photo\":\"\"},"
             + "\"2\":{\"name\":\"Primrose\",\"feed\":20}}}";
@@ -81,6 +82,11 @@ public class CareTipTest {
     /** Types into the search field and waits for the filter thread to publish. */
     private static void search(CareTipActivity tips, String text) throws InterruptedException {
         ((EditText) tips.findViewById(R.id.et_search)).setText(text);
+        settle();
+    }
+
+    /** Waits for work on other threads (filter, image loads) to reach the main looper. */
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -195,6 +201,38 @@ public class CareTipTest {
         assertEquals(9, field(create, "watering_winter_frequency"));
         assertEquals(1, field(create, "water_intensity_winter"));
         assertEquals(3, field(create, "spraying_frequency"));
+    }
+
+    /** The photo box ticked and OK pressed before the photo has loaded: no photo is handed back. */
+    @Test
+    public void photoNotYetLoadedIsNotReturned() {
+        CareTipActivity tips = pick(open(), 0);
+        tap(tips, R.id.cb_block_photo);
+        tap(tips, R.id.tv_button_ok);
+        Intent result = shadowOf(tips).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(tips).getResultCode());
+        assertFalse(result.getBooleanExtra("cb_photo", true));
+        assertEquals("", result.getStringExtra("photo"));
+    }
+
+    /** A row reused for a plant without a photo keeps its fallback image, not the earlier load. */
+    @Test
+    public void reusedRowKeepsFallbackImage() throws Exception {
+        CareTipActivity tips = open();
+        RVAdapterTips.MyViewHolder holder = tips.adapter_tips.onCreateViewHolder(tips.findViewById(R.id.rv_plant_tips), 0);
+        tips.adapter_tips.onBindViewHolder(holder, 0);   // Rose: its photo starts loading
+        tips.adapter_tips.onBindViewHolder(holder, 2);   // Primrose: no photo
+        settle();
+        assertEquals(R.drawable.plant_41, shadowOf(holder.iv_photo.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A closed screen takes no more updates of the plant list. */
+    @Test
+    public void closedScreenStopsListening() {
+        ActivityController<CareTipActivity> controller = Robolectric.buildActivity(CareTipActivity.class).create();
+        controller.destroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().list_tips.isEmpty());
     }
 
     /** Job 3: the disclaimer shows until its OK is tapped once; close and free space cancel. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -103,6 +105,22 @@ public class OlderScreensTest {
         assertFalse(CommonStaticVoids.PhotoExist(context, name));
         assertEquals("", sharedPref.loadPhotoTemp(0));
         assertEquals(View.GONE, again.findViewById(R.id.cl_photo_01).getVisibility());
+    }
+
+    // Camera rule: the screen recreated while the camera is open, and turned again after the
+    // shot was saved, keeps that shot once.
+    @Test
+    public void galleryCameraShotIsSavedOnceAcrossRecreation() throws Exception {
+        sharedPref.setCropPhoto(false);
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(context, GalleryActivity.class)).setup();
+        // The file the camera was asked to write its shot into.
+        controller.get().tempPhotoPath = writeImage(new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp_photo1.jpg")).getPath();
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(GalleryActivity.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null);
+        controller.recreate();
+        assertTrue(CommonStaticVoids.PhotoExist(context, sharedPref.loadPhotoTemp(0)));
+        assertEquals("", sharedPref.loadPhotoTemp(1));
     }
 
     @Test
