@@ -879,10 +879,10 @@ public class CommonStaticVoids {
     public static void CheckAndUpdateDB (Context context) {
         // берем версию действительную версию
         DBPHelper dbHelper = new DBPHelper(context);
-        SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
-        // The version is read from a separate read-only handle to the same file, so it reports the
-        // version stored in that file.
-        SQLiteDatabase data_db = SQLiteDatabase.openDatabase(sqLiteDatabase.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        // The version is read from a handle opened by the file's path before the helper opens the
+        // file (the helper would upgrade it first), so it reports the version stored in that file.
+        // The handle is writable, since the upgrade runs on it.
+        SQLiteDatabase data_db = SQLiteDatabase.openDatabase(context.getDatabasePath("plantsDB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         int actualDB = 5;
         int fromBackup = data_db.getVersion();
 
@@ -892,7 +892,10 @@ public class CommonStaticVoids {
         if (fromBackup < actualDB) {
             // обновление версии БД (если resoredVersion < actualDB)
             dbHelper.onUpgrade(data_db, data_db.getVersion(), actualDB);
+            data_db.setVersion(actualDB);
         }
+        data_db.close();
+        dbHelper.close();
 
         if (fromBackup < actualDB) {
             // запускаем обновление фоток

@@ -24,16 +24,14 @@ public class DBManagement {
         // The column names are the literal values of DBPHelper.KEY_ID and DBPHelper.KEY_NAME, so
         // the two must stay in sync.
         int idColIndex = c.getColumnIndex("id");
-        int curID = c.getInt(idColIndex);
         int nameColIndex = c.getColumnIndex("name");
 
-        // This is a linear scan in table order until the row whose id matches. The loop assumes
-        // such a row exists; it has no check for reaching the end of the cursor.
-        while (curID != id) { //нужно найти то растение, чей ID совпадает с переданным ID
+        // This is a linear scan in table order until the row whose id matches. Without such a row
+        // (or with an empty table) the scan ends past the last row and the name is "".
+        while (!c.isAfterLast() && c.getInt(idColIndex) != id) { //нужно найти то растение, чей ID совпадает с переданным ID
             c.moveToNext();
-            curID = c.getInt(idColIndex);
         }
-        name = c.getString(nameColIndex);
+        name = c.isAfterLast() ? "" : c.getString(nameColIndex);
         c.close();
         dbPHelper.close();
 
@@ -52,16 +50,15 @@ public class DBManagement {
         Cursor c = db.query(DBPHelper.TABLE_NAME, null, null, null, null, null, null);
         // ставим позицию курсора на первую строку выборки
         c.moveToFirst();
-        // Same scan as in getPlantName. "widgetid" must match DBPHelper.KEY_WIDGET_ID.
+        // Same scan as in getPlantName; without a matching row the result is 0. "widgetid" must
+        // match DBPHelper.KEY_WIDGET_ID.
         int idColIndex = c.getColumnIndex("id");
-        int curID = c.getInt(idColIndex);
         int widIdColIndex = c.getColumnIndex("widgetid");
 
-        while (curID != id) { //нужно найти то растение, чей ID совпадает с переданным ID
+        while (!c.isAfterLast() && c.getInt(idColIndex) != id) { //нужно найти то растение, чей ID совпадает с переданным ID
             c.moveToNext();
-            curID = c.getInt(idColIndex);
         }
-        widId = c.getInt(widIdColIndex);
+        widId = c.isAfterLast() ? 0 : c.getInt(widIdColIndex);
         c.close();
         dbPHelper.close();
 

@@ -169,8 +169,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Assumes mytable has at least one row: on an empty table moveToFirst() returns false and the
-     * first getInt throws, which the wrapper in onCreate catches.
+     * On an empty table moveToFirst() returns false and no row is read.
      */
     private void DataBaseCorrect() { // обнуление периода удобрения для растений без настроек удобрения
 
@@ -179,8 +178,7 @@ public class MainActivity extends AppCompatActivity {
         SQLiteDatabase db =  dbHelper.getWritableDatabase();
         Cursor cursor = db.query("mytable", null, null, null,null, null, null);
 
-        cursor.moveToFirst();
-        do {
+        if (cursor.moveToFirst()) do {
             int currentID = cursor.getInt(cursor.getColumnIndex("id"));
             int currentSetFert = cursor.getInt(cursor.getColumnIndex("setfert"));
 
@@ -240,11 +238,9 @@ public class MainActivity extends AppCompatActivity {
                             mFileFinal.delete();
                         }
 
-                        try {
-                            FileOutputStream out = new FileOutputStream(mFileFinal);
+                        try (FileOutputStream out = new FileOutputStream(mFileFinal)) {
                             decoded.compress(Bitmap.CompressFormat.JPEG, 70, out);
                             out.flush();
-                            out.close();
 
                             // The full new path is stored here. BigUpdateToVersion10 later keeps
                             // only the file name.
@@ -639,22 +635,18 @@ public class MainActivity extends AppCompatActivity {
                         File currentSourceJPG = new File(path, currentFileJPG);
                         File currentTargetJPG = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), currentFileJPG);
                         if (currentSourceJPG.exists()) {
-                            FileChannel src = new FileInputStream(currentSourceJPG).getChannel();
-                            FileChannel dst = new FileOutputStream(currentTargetJPG).getChannel();
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close(); }
+                            try (FileChannel src = new FileInputStream(currentSourceJPG).getChannel();
+                                 FileChannel dst = new FileOutputStream(currentTargetJPG).getChannel()) {
+                                dst.transferFrom(src, 0, src.size()); } }
                     }
                     if (file.getPath().endsWith(".csv")) {
                         String currentFileCSV = file.getName();
                         File currentSourceCSV = new File(path, currentFileCSV);
                         File currentTargetCSV = new File(getExternalFilesDir(null), currentFileCSV);
                         if (currentSourceCSV.exists()) {
-                            FileChannel src = new FileInputStream(currentSourceCSV).getChannel();
-                            FileChannel dst = new FileOutputStream(currentTargetCSV).getChannel();
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close(); }
+                            try (FileChannel src = new FileInputStream(currentSourceCSV).getChannel();
+                                 FileChannel dst = new FileOutputStream(currentTargetCSV).getChannel()) {
+                                dst.transferFrom(src, 0, src.size()); } }
                     }
                 } } catch (IOException e) { e.printStackTrace(); } } } }
 
@@ -852,12 +844,14 @@ public class MainActivity extends AppCompatActivity {
     public void UpdateDB(Context context) { // расширение полей в базе данных
         DBPHelper dbpHelper = new DBPHelper(context);
         SQLiteDatabase db =  dbpHelper.getReadableDatabase();
-        // The handle from the helper is replaced by one opened again by its path. Neither handle
-        // is closed here.
+        // The handle from the helper is replaced by one opened again by its path. Both are closed
+        // at the end.
         db = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY); // открываем базу повторно по её пути
         if (db.getVersion() < 5) {
             dbpHelper.onUpgrade(db, db.getVersion(), 5);
         }
+        db.close();
+        dbpHelper.close();
     }
     
     void myTests() {

@@ -114,7 +114,7 @@ public class SaveDataActivity extends AppCompatActivity {
             if (CommonStaticVoids.hasPermissions(context, 1))
                 RestoreDataDialog();
             else
-                permissionDialog(PERMISSION_CODE_RESTORE, getResources().getString(R.string.a11_backup_button));
+                permissionDialog(PERMISSION_CODE_RESTORE, getResources().getString(R.string.cloud_restore));
         });
         tv_folder_path = findViewById(R.id.tv_folder_path);
         String path = getResources().getString(R.string.a11_text_08) + ": " + CommonStaticVoids.AppFolderLink(context, false);
@@ -208,13 +208,12 @@ public class SaveDataActivity extends AppCompatActivity {
                             // If the live file is missing, nothing is written and no message is
                             // shown.
                             if (currentDB.exists()) {
-                                FileChannel src = new FileInputStream(currentDB).getChannel();
-                                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                                // Copies the whole file in one call; an existing backup with the
-                                // same name is overwritten by FileOutputStream.
-                                dst.transferFrom(src, 0, src.size());
-                                src.close();
-                                dst.close();
+                                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                                    // Copies the whole file in one call; an existing backup with
+                                    // the same name is overwritten by FileOutputStream.
+                                    dst.transferFrom(src, 0, src.size());
+                                }
                                 dialogBuilder = new AlertDialog.Builder(context);
                                 final View popupView1 = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
                                 TextView tv_title1 = popupView1.findViewById(R.id.tv_title);
@@ -436,15 +435,14 @@ public class SaveDataActivity extends AppCompatActivity {
                 backupDB = new File(path);
                 currentDB = getDatabasePath("plantsDB.db");
                 if (backupDB.exists()) {
-                    FileChannel src = new FileInputStream(backupDB).getChannel();
                     // Any open SQLite connection still refers to the old file, so the check and
                     // update run only after the copy.
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    // The chosen file is copied byte for byte with no check that it is a valid
-                    // plant database.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        // The chosen file is copied byte for byte with no check that it is a
+                        // valid plant database.
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     Toast.makeText(context, getResources().getString(R.string.a00_care_done), Toast.LENGTH_LONG).show();
                     CommonStaticVoids.CheckAndUpdateDB(context);
                     CommonStaticVoids.updateAllWidgets(context);

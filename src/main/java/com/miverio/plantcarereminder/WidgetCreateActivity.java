@@ -289,6 +289,7 @@ public class WidgetCreateActivity extends AppCompatActivity {
             }
         } else {
             // ------------------------------------- IF USER DIDNT ADD PLANTS SHOW MOTIVATING TEXT -------------------------------------
+            helper.close();
 
             ll_settings_for_widget.setVisibility(View.GONE);
             ll_no_plants.setVisibility(View.VISIBLE);

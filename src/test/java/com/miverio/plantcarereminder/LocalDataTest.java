@@ -201,6 +201,8 @@ public class LocalDataTest {
             db.execSQL("ALTER TABLE plantsDB DROP COLUMN " + column);
         ContentValues cv = new ContentValues();
         cv.put("name", "Old fern");
+        cv.put("photo01", "a.jpg");
+        cv.put("photo02", "b.jpg");
         db.insert("plantsDB", null, cv);
         db.setVersion(4);
         db.close();
@@ -215,10 +217,13 @@ public class LocalDataTest {
 
         SQLiteDatabase restored = new DBPHelper(context).getReadableDatabase();
         assertEquals(5, restored.getVersion());
-        Cursor c = restored.rawQuery("select name, prunicon from plantsDB", null);
+        Cursor c = restored.rawQuery("select name, prunicon, photo01, photo02 from plantsDB", null);
         assertTrue(c.moveToFirst());
         assertEquals("Old fern", c.getString(0));
         assertEquals(5, c.getInt(1));
+        // The old gallery columns are joined into photo01; photo02 becomes care history.
+        assertEquals("b.jpg/a.jpg", c.getString(2));
+        assertEquals("", c.getString(3));
         c.close();
         restored.close();
     }

@@ -251,6 +251,7 @@ public class WidgetTest {
         assertEquals(0, sharedPref.loadWidgetPlantID(id));
         assertFalse(sharedPref.loadWidgetShowName(id));   // back to the default
         assertEquals(0, DBManagement.getWidgetExist(context, fern));
+        assertEquals(0, DBManagement.getWidgetExist(context, fern + 1));   // no such plant
     }
 
     @Test
@@ -258,6 +259,7 @@ public class WidgetTest {
         WidgetCreateActivity empty = configure(addWidget());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_plants).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.ll_settings_for_widget).getVisibility());
+        assertEquals("", DBManagement.getPlantName(context, 1));   // empty table
         empty.findViewById(R.id.ll_create_new_plant).performClick();
         assertEquals(ListActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
         assertTrue(empty.isFinishing());
