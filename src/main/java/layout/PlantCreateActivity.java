@@ -402,18 +402,14 @@ public class PlantCreateActivity extends AppCompatActivity {
             dbpHelper = new DBPHelper(this);
             Cursor cursor = dbpHelper.getWritableDatabase().query("plantsDB", null, null, null, null, null, null);
 
-            // The table is scanned row by row from the first row until the id matches.
+            // The table is scanned row by row from the first row until the id matches. If no row
+            // has this id, the scan ends past the last row and the widget id stays 0.
             cursor.moveToFirst();
-            int id = cursor.getInt(cursor.getColumnIndex("id"));
-
-            // If no row has this id, the cursor moves past the last row and getInt throws. The
-            // catch block then turns that into 0, but the cursor and helper are left open.
-            while (id != plantID) {
+            while (!cursor.isAfterLast() && cursor.getInt(cursor.getColumnIndex("id")) != plantID) {
                 cursor.moveToNext();
-                id = cursor.getInt(cursor.getColumnIndex("id"));
             }
 
-            widgetID = cursor.getInt(cursor.getColumnIndex("widgetid"));
+            if (!cursor.isAfterLast()) widgetID = cursor.getInt(cursor.getColumnIndex("widgetid"));
 
             cursor.close();
             dbpHelper.close();
@@ -776,10 +772,9 @@ public class PlantCreateActivity extends AppCompatActivity {
         });
         //location settings
         ll_location.setOnLongClickListener(v -> {
-            // Returning false leaves the long press unconsumed, so a normal click may still follow
-            // it.
+            // The long press is consumed, so no click follows it.
             SettingsActivity.dialogEditLocations(context);
-            return false;
+            return true;
         });
         tv_create_archive = findViewById(R.id.tv_create_archive);
         ll_creation_date = findViewById(R.id.ll_creation_date);
@@ -2376,7 +2371,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         iv_one_off.setOnLongClickListener(view -> {
             // Show default Event edit dialog
             SettingsActivity.dialogOneOffEvent(context);
-            return false;
+            return true;
         });
 
         // Default for OK-Button
@@ -2470,6 +2465,8 @@ public class PlantCreateActivity extends AppCompatActivity {
             dialog.dismiss();
         });
 
+        // The picker sound is released however the sheet closes.
+        dialog.setOnDismissListener(d -> mp.release());
         dialog.show();
         BottomSheetBehavior.from((View) sheetView.getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
 
@@ -3028,6 +3025,8 @@ public class PlantCreateActivity extends AppCompatActivity {
             notesDialog.dismiss();
         });
 
+        // The toggle sound is released however the sheet closes.
+        notesDialog.setOnDismissListener(d -> mp_temp.release());
         notesDialog.show();
 
         // The sheet's parent can only be looked up after show(). Expanding it opens the whole form
@@ -3756,6 +3755,8 @@ public class PlantCreateActivity extends AppCompatActivity {
         });
 
         btn_cancel.setOnClickListener(v -> dialog.dismiss());
+        // The slider sound is released however the sheet closes.
+        dialog.setOnDismissListener(d -> mp.release());
         dialog.show();
 
         // The sheet is forced to the fully expanded state after show, so every row is visible

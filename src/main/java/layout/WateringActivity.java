@@ -1027,7 +1027,7 @@ public class WateringActivity extends AppCompatActivity {
                         openGallery = false;
                         cl_plant_gallery.setVisibility(View.GONE);
                         if(any_note_exist) iv_notes.setVisibility(View.VISIBLE);
-                        iv_cd_date.setVisibility(View.VISIBLE);
+                        if(compact_count != 0) iv_cd_date.setVisibility(View.VISIBLE);
                         cl_gallery.setBackgroundResource(R.drawable.button_dialog_care);
                         cl_plant_dialog.setVisibility(View.VISIBLE);
                         cl_action_buttons.setVisibility(View.VISIBLE);
@@ -1055,6 +1055,8 @@ public class WateringActivity extends AppCompatActivity {
                         ImageSlideAdapter adapter = new ImageSlideAdapter(context, photoPathsGallery);
                         viewPager.setAdapter(adapter);
 
+                        // The listener of an earlier opening is dropped, so only one sets the text.
+                        viewPager.clearOnPageChangeListeners();
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageSelected(final int position) {
@@ -1092,12 +1094,15 @@ public class WateringActivity extends AppCompatActivity {
         tv_button_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CommonStaticVoids.vibrationResponse(v, 1);
-                // Icons 18 to 20 play a sound on confirm. An IllegalStateException from the player
-                // is only logged.
+                // Icons 18 to 20 play a sound on confirm, released when it ends. An
+                // IllegalStateException from the player is only logged.
                 if (plant_icon == 18 || plant_icon == 19 || plant_icon == 20) {
                     try {
                         MediaPlayer mp  = MediaPlayer.create(getBaseContext(), R.raw.bells);
-                        mp.start();
+                        if (mp != null) {
+                            mp.setOnCompletionListener(MediaPlayer::release);
+                            mp.start();
+                        }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }

@@ -957,7 +957,8 @@ public class WateringActivityWidget extends AppCompatActivity {
                     cl_plant_gallery.setVisibility(View.GONE);
                     if (any_note_exist)
                         iv_notes.setVisibility(View.VISIBLE);
-                    iv_cd_date.setVisibility(View.VISIBLE);
+                    if (compact_count != 0)
+                        iv_cd_date.setVisibility(View.VISIBLE);
 
                     cl_gallery.setBackgroundResource(R.drawable.button_dialog_care);
                     cl_plant_dialog.setVisibility(View.VISIBLE);
@@ -997,8 +998,8 @@ public class WateringActivityWidget extends AppCompatActivity {
 
                     ImageSlideAdapter imageSlideAdapter = new ImageSlideAdapter(context, photoPathsGallery);
                     viewPager.setAdapter(imageSlideAdapter);
-                    // A listener is added every time the gallery opens, so repeated opens stack
-                    // more listeners that all set the same text.
+                    // The listener of an earlier opening is dropped, so only one sets the text.
+                    viewPager.clearOnPageChangeListeners();
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageSelected(int i) {
@@ -1036,12 +1037,15 @@ public class WateringActivityWidget extends AppCompatActivity {
         tv_button_ok.setOnClickListener(view -> {
             CommonStaticVoids.vibrationResponse(view, 1);
 
-            // Icons 18 to 20 play a sound on confirm. An IllegalStateException from the player is
-            // logged, and the save still goes ahead.
+            // Icons 18 to 20 play a sound on confirm, released when it ends. An
+            // IllegalStateException from the player is logged, and the save still goes ahead.
             if (plant_icon == 18 || plant_icon == 19 || plant_icon == 20) {
                 try {
                     MediaPlayer mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.bells);
-                    mediaPlayer.start();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
+                        mediaPlayer.start();
+                    }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

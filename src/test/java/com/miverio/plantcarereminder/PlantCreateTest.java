@@ -189,6 +189,7 @@ public class PlantCreateTest {
         lc.pause();
         PlantCreateActivity a = open(sent);
         assertEquals(context.getString(R.string.a03_settings_title_new_plant), title(a));
+        Robolectric.buildActivity(PlantCreateActivity.class, sent).setup().recreate();   // turning the screen
         type(a.findViewById(R.id.et_plant_name), "  Fern ");
         tap(a, R.id.ll_watering);
         Dialog sheet = dialog();
