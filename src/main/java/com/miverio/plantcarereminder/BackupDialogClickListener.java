@@ -14,39 +14,39 @@ import com.google.firebase.storage.StorageReference;
  */
 public final class BackupDialogClickListener implements View.OnClickListener {
     public final ListActivity activity;
-    public final TextView textView1;
-    public final ImageView imageView1;
-    public final TextView textView2;
+    public final TextView backupText;
+    public final ImageView backupDoneImage;
+    public final TextView backupInfoText;
     public final ProgressBar progressBar;
-    public final TextView textView3;
-    public final TextView textView4;
+    public final TextView restoreText;
+    public final TextView restoreInfoText;
     public final StorageReference reference;
     public final Uri uri;
-    public final ImageView imageView2;
+    public final ImageView restoreDoneImage;
     /**
-     * longValue and intValue are passed through unchanged and read nowhere in this class.
+     * dbSize and photoCount are passed through unchanged and read nowhere in this class.
      */
-    public final long longValue;
-    public final int intValue;
+    public final long dbSize;
+    public final int photoCount;
 
-    public BackupDialogClickListener(ListActivity activity, TextView textView1, ImageView imageView1, TextView textView2, ProgressBar progressBar, TextView textView3, TextView textView4, StorageReference reference, Uri uri, ImageView imageView2, long longValue, int intValue) {
+    public BackupDialogClickListener(ListActivity activity, TextView backupText, ImageView backupDoneImage, TextView backupInfoText, ProgressBar progressBar, TextView restoreText, TextView restoreInfoText, StorageReference reference, Uri uri, ImageView restoreDoneImage, long dbSize, int photoCount) {
         this.activity = activity;
-        this.textView1 = textView1;
-        this.imageView1 = imageView1;
-        this.textView2 = textView2;
+        this.backupText = backupText;
+        this.backupDoneImage = backupDoneImage;
+        this.backupInfoText = backupInfoText;
         this.progressBar = progressBar;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
+        this.restoreText = restoreText;
+        this.restoreInfoText = restoreInfoText;
         this.reference = reference;
         this.uri = uri;
-        this.imageView2 = imageView2;
-        this.longValue = longValue;
-        this.intValue = intValue;
+        this.restoreDoneImage = restoreDoneImage;
+        this.dbSize = dbSize;
+        this.photoCount = photoCount;
     }
 
     @Override
     public final void onClick(View view) {
         // Argument order must match onBackupDialogClick, with the clicked view last.
-        this.activity.onBackupDialogClick(this.textView1, this.imageView1, this.textView2, this.progressBar, this.textView3, this.textView4, this.reference, this.uri, this.imageView2, this.longValue, this.intValue, view);
+        this.activity.onBackupDialogClick(this.backupText, this.backupDoneImage, this.backupInfoText, this.progressBar, this.restoreText, this.restoreInfoText, this.reference, this.uri, this.restoreDoneImage, this.dbSize, this.photoCount, view);
     }
 }

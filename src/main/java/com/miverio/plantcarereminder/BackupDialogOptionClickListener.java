@@ -11,20 +11,20 @@ import android.widget.TextView;
 public final class BackupDialogOptionClickListener implements View.OnClickListener {
     public final ListActivity activity;
     public final boolean[] flags;
-    public final TextView textView1;
+    public final TextView photosText;
     public final ImageView imageView;
-    public final TextView textView2;
+    public final TextView photosDetailText;
 
-    public BackupDialogOptionClickListener(ListActivity activity, boolean[] flags, TextView textView1, ImageView imageView, TextView textView2) {
+    public BackupDialogOptionClickListener(ListActivity activity, boolean[] flags, TextView photosText, ImageView imageView, TextView photosDetailText) {
         this.activity = activity;
         this.flags = flags;
-        this.textView1 = textView1;
+        this.photosText = photosText;
         this.imageView = imageView;
-        this.textView2 = textView2;
+        this.photosDetailText = photosDetailText;
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onBackupDialogOptionClick(this.flags, this.textView1, this.imageView, this.textView2, view);
+        this.activity.onBackupDialogOptionClick(this.flags, this.photosText, this.imageView, this.photosDetailText, view);
     }
 }

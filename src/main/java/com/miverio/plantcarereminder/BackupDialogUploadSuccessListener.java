@@ -19,22 +19,22 @@ public final class BackupDialogUploadSuccessListener implements OnSuccessListene
      * Arrays are shared by reference, so changes the handler makes are seen by every other
      * listener holding the same arrays.
      */
-    public final int[] values1;
-    public final int[] values2;
+    public final int[] uploaded;
+    public final int[] bytes;
     public final TextView textView;
     public final int index;
-    public final List list;
+    public final List paths;
     public final String path;
     public final ProgressBar progressBar;
     public final ImageView imageView;
 
-    public BackupDialogUploadSuccessListener(ListActivity activity, int[] values1, int[] values2, TextView textView, int index, List list, String path, ProgressBar progressBar, ImageView imageView) {
+    public BackupDialogUploadSuccessListener(ListActivity activity, int[] uploaded, int[] bytes, TextView textView, int index, List paths, String path, ProgressBar progressBar, ImageView imageView) {
         this.activity = activity;
-        this.values1 = values1;
-        this.values2 = values2;
+        this.uploaded = uploaded;
+        this.bytes = bytes;
         this.textView = textView;
         this.index = index;
-        this.list = list;
+        this.paths = paths;
         this.path = path;
         this.progressBar = progressBar;
         this.imageView = imageView;
@@ -44,6 +44,6 @@ public final class BackupDialogUploadSuccessListener implements OnSuccessListene
     public final void onSuccess(Object obj) {
         // The cast assumes this listener is only attached to an UploadTask; any other task type
         // throws ClassCastException here.
-        this.activity.onBackupUploadSuccess(this.values1, this.values2, this.textView, this.index, this.list, this.path, this.progressBar, this.imageView, (UploadTask.TaskSnapshot) obj);
+        this.activity.onBackupUploadSuccess(this.uploaded, this.bytes, this.textView, this.index, this.paths, this.path, this.progressBar, this.imageView, (UploadTask.TaskSnapshot) obj);
     }
 }

@@ -713,9 +713,9 @@ public class ListActivity extends AppCompatActivity {
     /**
      * Signing out takes two taps, as removing an alarm in the settings does: the icon shows the
      * confirm row (a second tap on the icon hides it again), the confirm row signs out and hands
-     * the account's e-mail out in values[0].
+     * the account's e-mail out in signedOut[0].
      */
-    void onSignOutDialogClick(boolean[] flags, EditText et_email, ConstraintLayout cl_confirm, ImageView iv_sign_out, String[] values, FirebaseUser user, View view) {
+    void onSignOutDialogClick(boolean[] flags, EditText et_email, ConstraintLayout cl_confirm, ImageView iv_sign_out, String[] signedOut, FirebaseUser user, View view) {
         if (view == iv_sign_out) {
             flags[0] = !flags[0];
             cl_confirm.setVisibility(flags[0] ? View.VISIBLE : View.GONE);
@@ -724,7 +724,7 @@ public class ListActivity extends AppCompatActivity {
         }
         if (!flags[0]) return;
         FirebaseAuth.getInstance().signOut();
-        values[0] = user.getEmail();
+        signedOut[0] = user.getEmail();
         toolDialog.dismiss();
     }
 

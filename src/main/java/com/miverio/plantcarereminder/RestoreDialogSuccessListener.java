@@ -13,34 +13,34 @@ import com.google.firebase.storage.StorageReference;
  */
 public final class RestoreDialogSuccessListener implements OnSuccessListener {
     public final ListActivity activity;
-    public final TextView textView1;
-    public final ImageView imageView1;
-    public final TextView textView2;
+    public final TextView restoreInfoText;
+    public final ImageView restoreDoneImage;
+    public final TextView restoreText;
     /**
      * flags is shared by reference with whoever created this listener.
      */
     public final boolean[] flags;
     public final ProgressBar progressBar;
     public final StorageReference reference;
-    public final ImageView imageView2;
-    public final TextView textView3;
+    public final ImageView backupDoneImage;
+    public final TextView backupText;
 
-    public RestoreDialogSuccessListener(ListActivity activity, TextView textView1, ImageView imageView1, TextView textView2, boolean[] flags, ProgressBar progressBar, StorageReference reference, ImageView imageView2, TextView textView3) {
+    public RestoreDialogSuccessListener(ListActivity activity, TextView restoreInfoText, ImageView restoreDoneImage, TextView restoreText, boolean[] flags, ProgressBar progressBar, StorageReference reference, ImageView backupDoneImage, TextView backupText) {
         this.activity = activity;
-        this.textView1 = textView1;
-        this.imageView1 = imageView1;
-        this.textView2 = textView2;
+        this.restoreInfoText = restoreInfoText;
+        this.restoreDoneImage = restoreDoneImage;
+        this.restoreText = restoreText;
         this.flags = flags;
         this.progressBar = progressBar;
         this.reference = reference;
-        this.imageView2 = imageView2;
-        this.textView3 = textView3;
+        this.backupDoneImage = backupDoneImage;
+        this.backupText = backupText;
     }
 
     @Override
     public final void onSuccess(Object obj) {
         // The cast assumes this listener is attached only to a metadata request; any other result
         // type throws ClassCastException.
-        this.activity.onRestoreMetadataSuccess(this.textView1, this.imageView1, this.textView2, this.flags, this.progressBar, this.reference, this.imageView2, this.textView3, (StorageMetadata) obj);
+        this.activity.onRestoreMetadataSuccess(this.restoreInfoText, this.restoreDoneImage, this.restoreText, this.flags, this.progressBar, this.reference, this.backupDoneImage, this.backupText, (StorageMetadata) obj);
     }
 }

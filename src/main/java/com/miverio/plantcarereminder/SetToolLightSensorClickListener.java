@@ -17,10 +17,10 @@ public final class SetToolLightSensorClickListener implements View.OnClickListen
     public final EditText editText2;
     public final EditText editText3;
     public final EditText editText4;
-    public final LinearLayout layout1;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final LinearLayout layout2;
+    public final LinearLayout inputLayout;
+    public final TextView luxText;
+    public final TextView levelText;
+    public final LinearLayout resultLayout;
     public final ImageView imageView;
     public final Button button;
 
@@ -28,16 +28,16 @@ public final class SetToolLightSensorClickListener implements View.OnClickListen
      * Four EditTexts in a row are distinguished only by position; keep the order identical to
      * onToolLightSensorClick.
      */
-    public SetToolLightSensorClickListener(ListActivity activity, EditText editText1, EditText editText2, EditText editText3, EditText editText4, LinearLayout layout1, TextView textView1, TextView textView2, LinearLayout layout2, ImageView imageView, Button button) {
+    public SetToolLightSensorClickListener(ListActivity activity, EditText editText1, EditText editText2, EditText editText3, EditText editText4, LinearLayout inputLayout, TextView luxText, TextView levelText, LinearLayout resultLayout, ImageView imageView, Button button) {
         this.activity = activity;
         this.editText1 = editText1;
         this.editText2 = editText2;
         this.editText3 = editText3;
         this.editText4 = editText4;
-        this.layout1 = layout1;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.layout2 = layout2;
+        this.inputLayout = inputLayout;
+        this.luxText = luxText;
+        this.levelText = levelText;
+        this.resultLayout = resultLayout;
         this.imageView = imageView;
         this.button = button;
     }
@@ -45,6 +45,6 @@ public final class SetToolLightSensorClickListener implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         // All state is read from final fields, so one instance can serve repeated clicks.
-        this.activity.onToolLightSensorClick(this.editText1, this.editText2, this.editText3, this.editText4, this.layout1, this.textView1, this.textView2, this.layout2, this.imageView, this.button, view);
+        this.activity.onToolLightSensorClick(this.editText1, this.editText2, this.editText3, this.editText4, this.inputLayout, this.luxText, this.levelText, this.resultLayout, this.imageView, this.button, view);
     }
 }

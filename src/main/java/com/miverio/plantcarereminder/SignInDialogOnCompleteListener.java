@@ -16,32 +16,32 @@ import com.google.android.gms.tasks.Task;
 public final class SignInDialogOnCompleteListener implements OnCompleteListener {
     public final ListActivity activity;
     public final ProgressBar progressBar;
-    public final String value1;
-    public final String value2;
-    public final String value3;
-    public final EditText editText1;
-    public final Button button1;
-    public final Button button2;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final EditText editText2;
-    public final EditText editText3;
+    public final String email;
+    public final String doneMessage;
+    public final String failedMessage;
+    public final EditText emailEdit;
+    public final Button signInButton;
+    public final Button switchButton;
+    public final TextView titleText;
+    public final TextView messageText;
+    public final TextView forgotText;
+    public final EditText passwordEdit;
+    public final EditText passwordRepeatEdit;
 
-    public SignInDialogOnCompleteListener(ListActivity activity, ProgressBar progressBar, String value1, String value2, String value3, EditText editText1, Button button1, Button button2, TextView textView1, TextView textView2, TextView textView3, EditText editText2, EditText editText3) {
+    public SignInDialogOnCompleteListener(ListActivity activity, ProgressBar progressBar, String email, String doneMessage, String failedMessage, EditText emailEdit, Button signInButton, Button switchButton, TextView titleText, TextView messageText, TextView forgotText, EditText passwordEdit, EditText passwordRepeatEdit) {
         this.activity = activity;
         this.progressBar = progressBar;
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
-        this.editText1 = editText1;
-        this.button1 = button1;
-        this.button2 = button2;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.editText2 = editText2;
-        this.editText3 = editText3;
+        this.email = email;
+        this.doneMessage = doneMessage;
+        this.failedMessage = failedMessage;
+        this.emailEdit = emailEdit;
+        this.signInButton = signInButton;
+        this.switchButton = switchButton;
+        this.titleText = titleText;
+        this.messageText = messageText;
+        this.forgotText = forgotText;
+        this.passwordEdit = passwordEdit;
+        this.passwordRepeatEdit = passwordRepeatEdit;
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class SignInDialogOnCompleteListener implements OnCompleteListener 
         // Fires on success and failure alike; the handler must inspect the task itself. Argument
         // order must match onSignInTaskComplete exactly, since several parameters share a type and
         // a swap would still compile.
-        this.activity.onSignInTaskComplete(this.progressBar, this.value1, this.value2, this.value3, this.editText1, this.button1, this.button2, this.textView1, this.textView2, this.textView3, this.editText2, this.editText3, task);
+        this.activity.onSignInTaskComplete(this.progressBar, this.email, this.doneMessage, this.failedMessage, this.emailEdit, this.signInButton, this.switchButton, this.titleText, this.messageText, this.forgotText, this.passwordEdit, this.passwordRepeatEdit, task);
     }
 }

@@ -14,42 +14,42 @@ import com.google.android.gms.tasks.OnSuccessListener;
 public final class SignInDialogSuccessListener implements OnSuccessListener {
     public final ListActivity activity;
     public final ProgressBar progressBar;
-    public final String value1;
-    public final String value2;
-    public final String value3;
-    public final EditText editText1;
-    public final Button button1;
-    public final Button button2;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final EditText editText2;
-    public final EditText editText3;
+    public final String email;
+    public final String doneMessage;
+    public final String failedMessage;
+    public final EditText emailEdit;
+    public final Button signInButton;
+    public final Button switchButton;
+    public final TextView titleText;
+    public final TextView messageText;
+    public final TextView forgotText;
+    public final EditText passwordEdit;
+    public final EditText passwordRepeatEdit;
 
     /**
      * The parameter order matches SignInDialogOnCompleteListener so both can be built from the
      * same arguments.
      */
-    public SignInDialogSuccessListener(ListActivity activity, ProgressBar progressBar, String value1, String value2, String value3, EditText editText1, Button button1, Button button2, TextView textView1, TextView textView2, TextView textView3, EditText editText2, EditText editText3) {
+    public SignInDialogSuccessListener(ListActivity activity, ProgressBar progressBar, String email, String doneMessage, String failedMessage, EditText emailEdit, Button signInButton, Button switchButton, TextView titleText, TextView messageText, TextView forgotText, EditText passwordEdit, EditText passwordRepeatEdit) {
         this.activity = activity;
         this.progressBar = progressBar;
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
-        this.editText1 = editText1;
-        this.button1 = button1;
-        this.button2 = button2;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.editText2 = editText2;
-        this.editText3 = editText3;
+        this.email = email;
+        this.doneMessage = doneMessage;
+        this.failedMessage = failedMessage;
+        this.emailEdit = emailEdit;
+        this.signInButton = signInButton;
+        this.switchButton = switchButton;
+        this.titleText = titleText;
+        this.messageText = messageText;
+        this.forgotText = forgotText;
+        this.passwordEdit = passwordEdit;
+        this.passwordRepeatEdit = passwordRepeatEdit;
     }
 
     @Override
     public final void onSuccess(Object obj) {
         // The cast to Void assumes the task produces no result; it is usually null, which the cast
         // allows.
-        this.activity.onSignInSuccess(this.progressBar, this.value1, this.value2, this.value3, this.editText1, this.button1, this.button2, this.textView1, this.textView2, this.textView3, this.editText2, this.editText3, (Void) obj);
+        this.activity.onSignInSuccess(this.progressBar, this.email, this.doneMessage, this.failedMessage, this.emailEdit, this.signInButton, this.switchButton, this.titleText, this.messageText, this.forgotText, this.passwordEdit, this.passwordRepeatEdit, (Void) obj);
     }
 }

@@ -18,23 +18,23 @@ public final class SignOutDialogClickListener implements View.OnClickListener {
     public final ConstraintLayout layout;
     public final ImageView imageView;
     /**
-     * values is shared by reference, so it can carry results back out of the handler.
+     * signedOut is shared by reference, so it can carry results back out of the handler.
      */
-    public final String[] values;
+    public final String[] signedOut;
     public final FirebaseUser user;
 
-    public SignOutDialogClickListener(ListActivity activity, boolean[] flags, EditText editText, ConstraintLayout layout, ImageView imageView, String[] values, FirebaseUser user) {
+    public SignOutDialogClickListener(ListActivity activity, boolean[] flags, EditText editText, ConstraintLayout layout, ImageView imageView, String[] signedOut, FirebaseUser user) {
         this.activity = activity;
         this.flags = flags;
         this.editText = editText;
         this.layout = layout;
         this.imageView = imageView;
-        this.values = values;
+        this.signedOut = signedOut;
         this.user = user;
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onSignOutDialogClick(this.flags, this.editText, this.layout, this.imageView, this.values, this.user, view);
+        this.activity.onSignOutDialogClick(this.flags, this.editText, this.layout, this.imageView, this.signedOut, this.user, view);
     }
 }

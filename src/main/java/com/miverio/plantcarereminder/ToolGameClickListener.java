@@ -10,23 +10,23 @@ import android.widget.TextView;
  */
 public final class ToolGameClickListener implements View.OnClickListener {
     public final ListActivity activity;
-    public final LinearLayout layout1;
-    public final LinearLayout layout2;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
+    public final LinearLayout game1Layout;
+    public final LinearLayout game2Layout;
+    public final TextView sideText;
+    public final TextView levelText;
+    public final TextView plantText;
 
-    public ToolGameClickListener(ListActivity activity, LinearLayout layout1, LinearLayout layout2, TextView textView1, TextView textView2, TextView textView3) {
+    public ToolGameClickListener(ListActivity activity, LinearLayout game1Layout, LinearLayout game2Layout, TextView sideText, TextView levelText, TextView plantText) {
         this.activity = activity;
-        this.layout1 = layout1;
-        this.layout2 = layout2;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
+        this.game1Layout = game1Layout;
+        this.game2Layout = game2Layout;
+        this.sideText = sideText;
+        this.levelText = levelText;
+        this.plantText = plantText;
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onToolGameClick(this.layout1, this.layout2, this.textView1, this.textView2, this.textView3, view);
+        this.activity.onToolGameClick(this.game1Layout, this.game2Layout, this.sideText, this.levelText, this.plantText, view);
     }
 }

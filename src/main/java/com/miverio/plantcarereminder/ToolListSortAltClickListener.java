@@ -13,23 +13,23 @@ import android.widget.TextView;
 public final class ToolListSortAltClickListener implements View.OnClickListener {
     public final ListActivity activity;
     public final int position;
-    public final LinearLayout[] layouts1;
+    public final LinearLayout[] optionLayouts;
     public final ImageView[] images;
-    public final TextView[] textViews1;
-    public final TextView[] textViews2;
-    public final LinearLayout[] layouts2;
-    public final TextView[] textViews3;
+    public final TextView[] titleTexts;
+    public final TextView[] optionTexts;
+    public final LinearLayout[] checkLayouts;
+    public final TextView[] checkTexts;
     public final Button button;
 
-    public ToolListSortAltClickListener(ListActivity activity, int position, LinearLayout[] layouts1, ImageView[] images, TextView[] textViews1, TextView[] textViews2, LinearLayout[] layouts2, TextView[] textViews3, Button button) {
+    public ToolListSortAltClickListener(ListActivity activity, int position, LinearLayout[] optionLayouts, ImageView[] images, TextView[] titleTexts, TextView[] optionTexts, LinearLayout[] checkLayouts, TextView[] checkTexts, Button button) {
         this.activity = activity;
         this.position = position;
-        this.layouts1 = layouts1;
+        this.optionLayouts = optionLayouts;
         this.images = images;
-        this.textViews1 = textViews1;
-        this.textViews2 = textViews2;
-        this.layouts2 = layouts2;
-        this.textViews3 = textViews3;
+        this.titleTexts = titleTexts;
+        this.optionTexts = optionTexts;
+        this.checkLayouts = checkLayouts;
+        this.checkTexts = checkTexts;
         this.button = button;
     }
 
@@ -37,6 +37,6 @@ public final class ToolListSortAltClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // The clicked view is passed last, after the captured fields, so the handler can tell
         // which widget fired.
-        this.activity.onToolListSortAltClick(this.position, this.layouts1, this.images, this.textViews1, this.textViews2, this.layouts2, this.textViews3, this.button, view);
+        this.activity.onToolListSortAltClick(this.position, this.optionLayouts, this.images, this.titleTexts, this.optionTexts, this.checkLayouts, this.checkTexts, this.button, view);
     }
 }

@@ -17,28 +17,28 @@ public final class ToolListSortClickListener implements View.OnClickListener {
      * The view arrays are shared across the listeners of one list, so a handler can update the
      * sibling entries too.
      */
-    public final LinearLayout[] layouts1;
+    public final LinearLayout[] optionLayouts;
     public final ImageView[] images;
-    public final TextView[] textViews1;
-    public final TextView[] textViews2;
-    public final LinearLayout[] layouts2;
-    public final TextView[] textViews3;
+    public final TextView[] titleTexts;
+    public final TextView[] optionTexts;
+    public final LinearLayout[] checkLayouts;
+    public final TextView[] checkTexts;
     public final Button button;
 
-    public ToolListSortClickListener(ListActivity activity, int position, LinearLayout[] layouts1, ImageView[] images, TextView[] textViews1, TextView[] textViews2, LinearLayout[] layouts2, TextView[] textViews3, Button button) {
+    public ToolListSortClickListener(ListActivity activity, int position, LinearLayout[] optionLayouts, ImageView[] images, TextView[] titleTexts, TextView[] optionTexts, LinearLayout[] checkLayouts, TextView[] checkTexts, Button button) {
         this.activity = activity;
         this.position = position;
-        this.layouts1 = layouts1;
+        this.optionLayouts = optionLayouts;
         this.images = images;
-        this.textViews1 = textViews1;
-        this.textViews2 = textViews2;
-        this.layouts2 = layouts2;
-        this.textViews3 = textViews3;
+        this.titleTexts = titleTexts;
+        this.optionTexts = optionTexts;
+        this.checkLayouts = checkLayouts;
+        this.checkTexts = checkTexts;
         this.button = button;
     }
 
     @Override
     public final void onClick(View view) {
-        this.activity.onToolListSortClick(this.position, this.layouts1, this.images, this.textViews1, this.textViews2, this.layouts2, this.textViews3, this.button, view);
+        this.activity.onToolListSortClick(this.position, this.optionLayouts, this.images, this.titleTexts, this.optionTexts, this.checkLayouts, this.checkTexts, this.button, view);
     }
 }
