@@ -21,6 +21,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -315,7 +316,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         tvActivityTitle = findViewById(R.id.tvActivityTitle);
         tv_add_button = findViewById(R.id.tv_add_button);
         tv_add_button.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
             SavePlantData();
         });
 
@@ -813,7 +814,7 @@ public class PlantCreateActivity extends AppCompatActivity {
             // handles the results tells them apart by these codes.
             intent.putExtra("request_type", 1);
             intent.putExtra("plantID", plantID);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, REQUEST_TAKE_IMAGE);
             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         });
         ib_camera = findViewById(R.id.ib_camera);
@@ -845,7 +846,7 @@ public class PlantCreateActivity extends AppCompatActivity {
                 d_tv_button_ok.setOnClickListener(view1 -> {
                     alertDialog.dismiss();
                     //noinspection deprecation
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE);
 
                 });
             }
@@ -855,7 +856,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         tv_care_tip = findViewById(R.id.tv_care_tip);
         ll_care_tip.setOnClickListener(view -> {
             clearFocusAndKeyboard();
-            startActivityForResult(new Intent(PlantCreateActivity.this, CareTipActivity.class), 4);
+            startActivityForResult(new Intent(PlantCreateActivity.this, CareTipActivity.class), REQUEST_TAKE_TIPS);
             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         });
         iv_statistic = findViewById(R.id.iv_statistic);
@@ -996,29 +997,29 @@ public class PlantCreateActivity extends AppCompatActivity {
             cursor.moveToFirst();
             // The first row is read before the loop so that a match on the first record needs no
             // moveToNext.
-            int columnIndex = cursor.getInt(cursor.getColumnIndex("id"));
+            int rowID = cursor.getInt(cursor.getColumnIndex("id"));
             // Walks the cursor one row at a time until the id matches. A row with this plantID
             // must exist, or the cursor runs past the last row and the next read fails.
-            while (columnIndex != this.plantID) {
+            while (rowID != this.plantID) {
                 cursor.moveToNext();
-                columnIndex = cursor.getInt(cursor.getColumnIndex("id"));
+                rowID = cursor.getInt(cursor.getColumnIndex("id"));
             }
             plantViewNum = cursor.getInt(cursor.getColumnIndex("icon"));
             mainPhotoName = cursor.getString(cursor.getColumnIndex("photomain"));
-            String photoError = "";
-            // If reading photo01 throws, photoError stays "" and the whole photo check below is
+            String storedPhotos = "";
+            // If reading photo01 throws, storedPhotos stays "" and the whole photo check below is
             // skipped.
             try {
-                photoError = cursor.getString(cursor.getColumnIndex("photo01"));
+                storedPhotos = cursor.getString(cursor.getColumnIndex("photo01"));
             } catch (Exception ignored) {
             }
             //check all photo exist in target folder
             //compare database & target folder >>> return only available photo names
-            if (!photoError.equals("")) {
+            if (!storedPhotos.equals("")) {
                 // Keeps only the names whose files still exist, joined again with "/". For
                 // example, "a.jpg/b.jpg/c.jpg" with b.jpg gone becomes "a.jpg/c.jpg", and the
                 // first kept name gets no leading slash.
-                String[] photoArray = photoError.split("/");
+                String[] photoArray = storedPhotos.split("/");
                 ArrayList<String> photoArrayList = new ArrayList<>();
                 if (photoArray.length > 0) {
                     String photoNames = "";
@@ -1028,20 +1029,20 @@ public class PlantCreateActivity extends AppCompatActivity {
                             photoNames += (photoNames.equals("") ? "" : "/") + s;
                         }
                     }
-                    photoError = photoNames;
+                    storedPhotos = photoNames;
                 } else {
-                    photoError = "";
+                    storedPhotos = "";
                 }
                 //replace in sharedPref
                 if (photoArrayList.isEmpty()) { //no photos in folder
                     if (!mainPhotoName.equals("") && CommonStaticVoids.PhotoExist(this, mainPhotoName)) { //mainPhoto restoring
                         photoArrayList.add(mainPhotoName);
-                        photoError = mainPhotoName;
+                        storedPhotos = mainPhotoName;
                     }
                 }
                 // The filtered list replaces the stored photo list in SharedPref. The stored value
                 // was emptied at the start of this method, so it holds only this plant's photos.
-                sharedPref.setTempPhotoArray(photoError);
+                sharedPref.setTempPhotoArray(storedPhotos);
             }
             if (mainPhotoName.equals("")) { //show Icon
                 ivIcon.setImageResource(DefaultData.setPlantIconTitle(plantViewNum));
@@ -1292,7 +1293,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 17 is the permission request that precedes picking a photo. Denial or an empty
         // result only shows a toast.
-        if (requestCode == 17) {
+        if (requestCode == PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 GetPhoto();
             } else {
@@ -1311,7 +1312,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         intent.putExtra("bug", false);
         intent.putExtra("request_type", 2);
         intent.putExtra("plantID", plantID);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_TAKE_IMAGE);
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
     }
 
@@ -1604,8 +1605,8 @@ public class PlantCreateActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onActivityResult(int wParam, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(wParam, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         String strVal;
 
         // With no result data the method returns before the focus and visibility cleanup at the
@@ -1615,7 +1616,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         }
 
         // A photo or icon is being created
-        if (wParam == 1) {
+        if (requestCode == REQUEST_TAKE_IMAGE) {
             if (resultCode == RESULT_OK) {
                 // A missing "resource_type" is treated as 1, so an absent extra selects the icon
                 // branch.
@@ -1650,7 +1651,7 @@ public class PlantCreateActivity extends AppCompatActivity {
             }
         }
 
-        if (wParam == 4) {
+        if (requestCode == REQUEST_TAKE_TIPS) {
             if (resultCode == RESULT_OK) {
                 boolean bSel;
                 // If the "OK" button is pressed on the "GET PLANT DATA FROM BANK" screen.
@@ -1929,7 +1930,7 @@ public class PlantCreateActivity extends AppCompatActivity {
             // A working copy of dayCare, because the captured parameter is final and the loop
             // below moves this value backwards.
             int lastDay = dayCare;
-            CommonStaticVoids.vibrationResponse(v, 1);
+            CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
             // The sheet is dismissed before its fields are read. The views are still referenced
             // here, so their text stays readable.
             addBottomDialog.dismiss();
@@ -2009,9 +2010,9 @@ public class PlantCreateActivity extends AppCompatActivity {
         // Looks up the platform's own "year" spinner id so that both pickers show only month and
         // day. The lookup result is not checked, so findViewById fails if the platform layout has
         // no view with this id.
-        int n0 = getResources().getIdentifier("year", "id", "android");
-        dp_winter_start.findViewById(n0).setVisibility(View.GONE);
-        dp_winter_end.findViewById(n0).setVisibility(View.GONE);
+        int year_id = getResources().getIdentifier("year", "id", "android");
+        dp_winter_start.findViewById(year_id).setVisibility(View.GONE);
+        dp_winter_end.findViewById(year_id).setVisibility(View.GONE);
         // With day_show off, the pickers show months only, and OK later widens the range to whole
         // months.
         if (!day_show){
@@ -2055,9 +2056,9 @@ public class PlantCreateActivity extends AppCompatActivity {
             year = Calendar.getInstance().get(Calendar.YEAR);
         } else {
             start_day = 1;
-            start_month = 9;
+            start_month = Calendar.OCTOBER;
             end_day = 31;
-            end_month = 2;
+            end_month = Calendar.MARCH;
         }
 
         iv_date_format.setOnClickListener(view -> {
@@ -2116,7 +2117,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         // Deleting resets both bounds to 0, which is the "not set" value that
         // setDataOfWinterPeriod and the dialog check for.
         tv_deleteConfirm.setOnClickListener(v -> {
-            CommonStaticVoids.vibrationResponse(v,1);
+            CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
             dialog.dismiss();
             winter_period_start = 0;
             winter_period_end = 0;
@@ -2127,7 +2128,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         // Default for OK-Button
         button_ok.setOnClickListener(view -> {
 
-            CommonStaticVoids.vibrationResponse(view,1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
             dialog.dismiss();
 
             // Set the information from the input fields into the string for the create action
@@ -2385,7 +2386,7 @@ public class PlantCreateActivity extends AppCompatActivity {
                 Toast.makeText(context, getResources().getString(R.string.a03_toast_add_event_name), Toast.LENGTH_SHORT).show();
                 // If input field has text
             } else {
-                CommonStaticVoids.vibrationResponse(view,1);
+                CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
                 dialog.dismiss();
                 int date = CommonStaticVoids.CDaysUntilDate(dp_date.getDayOfMonth(), dp_date.getMonth(),dp_date.getYear());
                 if (number == 1){
@@ -2433,7 +2434,7 @@ public class PlantCreateActivity extends AppCompatActivity {
             // Clears the slot back to an empty name and date 0, the same values that mean "no
             // event".
             tv_deleteConfirm.setOnClickListener(view -> {
-                CommonStaticVoids.vibrationResponse(view,1);
+                CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
                 dialog.dismiss();
                 if (number == 1){
                     event_01 = "";
@@ -2667,7 +2668,7 @@ public class PlantCreateActivity extends AppCompatActivity {
 
     //====================================================================
     //Archive date dialog
-    void dialogArchiveDate(int CreationDate){
+    void dialogArchiveDate(int ArchiveDate){
         dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_set_creation_date, null);
 
@@ -2686,7 +2687,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         TextView tv_remove_confirm = (TextView) dialogView.findViewById(R.id.tv_remove_confirm);
         tv_remove_confirm.setVisibility(View.GONE);
 
-        if (CreationDate == 0){
+        if (ArchiveDate == 0){
             button_remove.setVisibility(View.GONE);
         } else {
             button_remove.setVisibility(View.VISIBLE);
@@ -2694,7 +2695,7 @@ public class PlantCreateActivity extends AppCompatActivity {
             //DatePicker from calendar
             Calendar dateNow = Calendar.getInstance();
             dateNow.set(1970,Calendar.JANUARY,1);
-            dateNow.add(Calendar.DATE, CreationDate);
+            dateNow.add(Calendar.DATE, ArchiveDate);
 
             datePicker.init(dateNow.get(Calendar.YEAR), dateNow.get(Calendar.MONTH), dateNow.get(Calendar.DAY_OF_MONTH), null);
         }
@@ -2990,7 +2991,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         });
 
         button_ok.setOnClickListener(v -> {
-            CommonStaticVoids.vibrationResponse(v, 1);
+            CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
 
             note_temp = et_temp.getText().toString().trim();
             // A disabled field stands for "not set", so its text is thrown away even if it shows a
@@ -3386,7 +3387,7 @@ public class PlantCreateActivity extends AppCompatActivity {
 
         // The progress indexes perArray and perArrayDays directly, so both arrays must hold at
         // least 55 entries (positions 0 to 54).
-        sb_frequency.setMax(54);
+        sb_frequency.setMax(perRange);
         int months = 0;
         // Counts above 40 days are mapped to a seek position through convertDaysToMonths. Smaller
         // counts are used as the position itself, and 0 shows the "not set" label instead of a
@@ -3430,14 +3431,12 @@ public class PlantCreateActivity extends AppCompatActivity {
             }
         }
 
-        // This final copy is what the anonymous listener captures.
-        final TextView tv_frequency1 = tv_frequency;
         sb_frequency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label comes from perArray, while OK saves perArrayDays at the same index.
                 // The two arrays must stay aligned position by position.
-                tv_frequency1.setText(perArray[progress] + "  |");
+                tv_frequency.setText(perArray[progress] + "  |");
                 // The sound is best effort. MediaPlayer throws IllegalStateException in a bad
                 // state, and catching it keeps the slider update working.
                 try {
@@ -3456,11 +3455,10 @@ public class PlantCreateActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView icon_intensity1 = icon_intensity;
         sb_intensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                icon_intensity1.setImageResource(DefaultData.intensity_array[progress]);
+                icon_intensity.setImageResource(DefaultData.intensity_array[progress]);
                 try {
                     mp.start();
                 } catch (IllegalStateException e) {
@@ -3477,11 +3475,10 @@ public class PlantCreateActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView icon_soil1 = icon_soil;
         sb_soil.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                icon_soil1.setImageResource(DefaultData.soil_array[progress]);
+                icon_soil.setImageResource(DefaultData.soil_array[progress]);
                 tv_soil.setText(soil_array_name[progress]);
                 try {
                     mp.start();
@@ -3502,11 +3499,10 @@ public class PlantCreateActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView icon_soil_winter1 = icon_soil_winter;
         sb_soil_winter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                icon_soil_winter1.setImageResource(DefaultData.soil_array[progress]);
+                icon_soil_winter.setImageResource(DefaultData.soil_array[progress]);
                 tv_soil_winter.setText(soil_array_name[progress]);
                 try {
                     mp.start();
@@ -3527,7 +3523,7 @@ public class PlantCreateActivity extends AppCompatActivity {
 
         // The winter frequency uses the same 0 to 54 scale and the same above-40 conversion as the
         // main frequency.
-        sb_frequency_winter.setMax(54);
+        sb_frequency_winter.setMax(perRange);
         int winter_months = 0;
         if (frequency_winter > 40) {
             winter_months = convertDaysToMonths(frequency_winter);
@@ -3544,11 +3540,10 @@ public class PlantCreateActivity extends AppCompatActivity {
             sb_frequency_winter.setProgress(frequency_winter);
         }
 
-        final TextView tv_winter_frequency1 = tv_winter_frequency;
         sb_frequency_winter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tv_winter_frequency1.setText(perArray[progress] + "  |");
+                tv_winter_frequency.setText(perArray[progress] + "  |");
                 try {
                     mp.start();
                 } catch (IllegalStateException e) {
@@ -3565,11 +3560,10 @@ public class PlantCreateActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView icon_intensity_winter1 = icon_intensity_winter;
         sb_intensity_winter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                icon_intensity_winter1.setImageResource(DefaultData.intensity_array[progress]);
+                icon_intensity_winter.setImageResource(DefaultData.intensity_array[progress]);
                 try {
                     mp.start();
                 } catch (IllegalStateException e) {
@@ -3588,7 +3582,7 @@ public class PlantCreateActivity extends AppCompatActivity {
 
         // The last-time bar uses the same scale. Its value means how many days ago the care was
         // last done.
-        sb_last.setMax(54);
+        sb_last.setMax(perRange);
         int last_months = 0;
         if (last_time > 40) {
             last_months = convertDaysToMonths(last_time);
@@ -3613,12 +3607,11 @@ public class PlantCreateActivity extends AppCompatActivity {
             last_date_title.setText(getResources().getString(R.string.a03_settings_text4a) + " (" + dateFormat + ")");
         }
 
-        final TextView tv_last1 = tv_last;
         final TextView tv_last_date_title = last_date_title;
         sb_last.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tv_last1.setText(perArray[progress] + "  |");
+                tv_last.setText(perArray[progress] + "  |");
                 // Position 0 means "never done", so the plain title is shown without a date.
                 if (progress == 0) {
                     tv_last_date_title.setText(getResources().getString(R.string.a03_settings_text4));
@@ -3655,7 +3648,7 @@ public class PlantCreateActivity extends AppCompatActivity {
         plus03.setOnClickListener(v -> sb_last.setProgress(sb_last.getProgress() + 1));
 
         btn_ok.setOnClickListener(v -> {
-            CommonStaticVoids.vibrationResponse(v, 1);
+            CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
             // Seek positions are converted back to day counts here, so the fields always store
             // days, never positions.
             int frequency_save = perArrayDays[sb_frequency.getProgress()];
@@ -3770,9 +3763,9 @@ public class PlantCreateActivity extends AppCompatActivity {
      * both seek bars and both intensity icons to match. pop_var is a one-element array so the
      * listener can write a result the caller can read.
      */
-    public void careDialogClick(final int[] pop_var, final ImageView in, final EditText ed,
-                                final AppCompatSeekBar it, final AppCompatSeekBar sp,
-                                final ImageView itw, final ImageView spw,
+    public void careDialogClick(final int[] pop_var, final ImageView iv_care_icon, final EditText et_care_title,
+                                final AppCompatSeekBar sb_frequency, final AppCompatSeekBar sb_frequency_winter,
+                                final ImageView icon_intensity, final ImageView icon_intensity_winter,
                                 View v) {
         //creating a popup menu
         PopupMenu popup = new PopupMenu(PlantCreateActivity.this, v);
@@ -3813,22 +3806,22 @@ public class PlantCreateActivity extends AppCompatActivity {
             // getPerCareData below is called with this 1-based value, while perCareIcons is
             // indexed with the raw 0-based id.
             pop_var[0] = item.getItemId()+1;
-            in.setImageResource(DefaultData.perCareIcons[item.getItemId()]);
-            ed.setHint(getResources().getString(
+            iv_care_icon.setImageResource(DefaultData.perCareIcons[item.getItemId()]);
+            et_care_title.setHint(getResources().getString(
                     DefaultData.getPerCareData(1, pop_var[0]))
             );
             // SRC_ATOP tints the seek bar progress drawable in the care type's colour and keeps
             // the drawable's own alpha.
-            it.getProgressDrawable().setColorFilter(
+            sb_frequency.getProgressDrawable().setColorFilter(
                     ContextCompat.getColor(context, DefaultData.getPerCareData(3, pop_var[0])), PorterDuff.Mode.SRC_ATOP
             );
-            sp.getProgressDrawable().setColorFilter(
+            sb_frequency_winter.getProgressDrawable().setColorFilter(
                     ContextCompat.getColor(context, DefaultData.getPerCareData(3, pop_var[0])), PorterDuff.Mode.SRC_ATOP
             );
             // SRC_IN tints the intensity icons, so only their opaque pixels take the care type's
             // colour.
-            itw.setColorFilter(ContextCompat.getColor(context, DefaultData.getPerCareData(3, pop_var[0])), PorterDuff.Mode.SRC_IN);
-            spw.setColorFilter(ContextCompat.getColor(context, DefaultData.getPerCareData(3, pop_var[0])), PorterDuff.Mode.SRC_IN);
+            icon_intensity.setColorFilter(ContextCompat.getColor(context, DefaultData.getPerCareData(3, pop_var[0])), PorterDuff.Mode.SRC_IN);
+            icon_intensity_winter.setColorFilter(ContextCompat.getColor(context, DefaultData.getPerCareData(3, pop_var[0])), PorterDuff.Mode.SRC_IN);
             return true;
         });
 

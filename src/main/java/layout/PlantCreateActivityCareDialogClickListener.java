@@ -15,29 +15,29 @@ public final class PlantCreateActivityCareDialogClickListener implements View.On
     /**
      * Stored by reference. The activity sees, and may change, the same array the caller holds.
      */
-    public final int[] values;
-    public final ImageView firstImageView;
-    public final EditText editText;
-    public final AppCompatSeekBar firstSeekBar;
-    public final AppCompatSeekBar secondSeekBar;
-    public final ImageView secondImageView;
-    public final ImageView thirdImageView;
+    public final int[] careType;
+    public final ImageView careIcon;
+    public final EditText careTitle;
+    public final AppCompatSeekBar frequencySeekBar;
+    public final AppCompatSeekBar winterFrequencySeekBar;
+    public final ImageView intensityIcon;
+    public final ImageView winterIntensityIcon;
 
-    public PlantCreateActivityCareDialogClickListener(PlantCreateActivity activity, int[] values, ImageView firstImageView, EditText editText, AppCompatSeekBar firstSeekBar, AppCompatSeekBar secondSeekBar, ImageView secondImageView, ImageView thirdImageView) {
+    public PlantCreateActivityCareDialogClickListener(PlantCreateActivity activity, int[] careType, ImageView careIcon, EditText careTitle, AppCompatSeekBar frequencySeekBar, AppCompatSeekBar winterFrequencySeekBar, ImageView intensityIcon, ImageView winterIntensityIcon) {
         this.activity = activity;
-        this.values = values;
-        this.firstImageView = firstImageView;
-        this.editText = editText;
-        this.firstSeekBar = firstSeekBar;
-        this.secondSeekBar = secondSeekBar;
-        this.secondImageView = secondImageView;
-        this.thirdImageView = thirdImageView;
+        this.careType = careType;
+        this.careIcon = careIcon;
+        this.careTitle = careTitle;
+        this.frequencySeekBar = frequencySeekBar;
+        this.winterFrequencySeekBar = winterFrequencySeekBar;
+        this.intensityIcon = intensityIcon;
+        this.winterIntensityIcon = winterIntensityIcon;
     }
 
     @Override
     public final void onClick(View view) {
         // Fields are final, so every click sends the same captured views and array to the
         // activity.
-        this.activity.careDialogClick(this.values, this.firstImageView, this.editText, this.firstSeekBar, this.secondSeekBar, this.secondImageView, this.thirdImageView, view);
+        this.activity.careDialogClick(this.careType, this.careIcon, this.careTitle, this.frequencySeekBar, this.winterFrequencySeekBar, this.intensityIcon, this.winterIntensityIcon, view);
     }
 }
