@@ -16,7 +16,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.util.TypedValue;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -502,9 +504,8 @@ public class WateringActivity extends AppCompatActivity {
             // background. Only cares not yet due can be hidden in compact mode.
             if(water_per > actualWater) {
                 // Remaining share of the period as a percentage. With water_per 10 and actualWater
-                // 3, tmp is 30 and the bar shows 70. Integer division rounds tmp down.
-                int tmp = 100 * actualWater / water_per;
-                progress_water.setProgress(100 - tmp);
+                // 3, the elapsed share is 30 and the bar shows 70. Integer division rounds it down.
+                progress_water.setProgress(100 - 100 * actualWater / water_per);
                 if(cd_compact_format) cl_water.setVisibility(View.GONE);
                 water_care = false;
             } else {
@@ -539,8 +540,7 @@ public class WateringActivity extends AppCompatActivity {
                 };
                 CompoundButtonCompat.setButtonTintList(cb_spraying, new ColorStateList(states, colors));
             if(spray_per > actualSpray) {
-                int tmp = 100 * actualSpray / spray_per;
-                progress_spray.setProgress(100 - tmp);
+                progress_spray.setProgress(100 - 100 * actualSpray / spray_per);
                 if(cd_compact_format) cl_spray.setVisibility(View.GONE);
                 spray_care = false;
             } else {
@@ -575,8 +575,7 @@ public class WateringActivity extends AppCompatActivity {
                 };
                 CompoundButtonCompat.setButtonTintList(cb_feeding, new ColorStateList(states, colors));
             if(feed_per > actualFeed) {
-                int tmp = 100 * actualFeed / feed_per;
-                progress_feed.setProgress( 100 - tmp);
+                progress_feed.setProgress(100 - 100 * actualFeed / feed_per);
                 if(cd_compact_format) cl_feed.setVisibility(View.GONE);
                 feed_care = false;
             } else {
@@ -611,8 +610,7 @@ public class WateringActivity extends AppCompatActivity {
                 };
                 CompoundButtonCompat.setButtonTintList(cb_rotate, new ColorStateList(states, colors));
             if(rotate_per > actualRotate) {
-                int tmp = 100 * actualRotate / rotate_per;
-                progress_rotate.setProgress(100 - tmp);
+                progress_rotate.setProgress(100 - 100 * actualRotate / rotate_per);
                 if(cd_compact_format) cl_rotate.setVisibility(View.GONE);
                 rotate_care = false;
             } else {
@@ -647,8 +645,7 @@ public class WateringActivity extends AppCompatActivity {
                 };
                 CompoundButtonCompat.setButtonTintList(cb_prun, new ColorStateList(states, colors));
             if(prun_per > actualPrun) {
-                int tmp = 100 * actualPrun / prun_per;
-                progress_prun.setProgress( 100 - tmp);
+                progress_prun.setProgress(100 - 100 * actualPrun / prun_per);
                 if(cd_compact_format) cl_prun.setVisibility(View.GONE);
                 prun_care = false;
             } else {
@@ -988,7 +985,7 @@ public class WateringActivity extends AppCompatActivity {
 
         iv_edit_plant.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CommonStaticVoids.vibrationResponse(v, 1);
+                CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
                 Intent intent = new Intent(context, PlantCreateActivity.class);
                 intent.putExtra("plantID", plantID);
                 intent.putExtra("duplicate", false);
@@ -1017,8 +1014,8 @@ public class WateringActivity extends AppCompatActivity {
         if(photoPathsGallery.size() != 0) {
             cl_gallery.setVisibility(View.VISIBLE);
             Resources resources = context.getResources();
-            int hngall = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,24,resources.getDisplayMetrics());
-            int hnorm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,48,resources.getDisplayMetrics());
+            int px24 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,24,resources.getDisplayMetrics());
+            int px48 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,48,resources.getDisplayMetrics());
             cv_dialog = findViewById(R.id.cv_dialog);
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) cv_dialog.getLayoutParams();
             cl_gallery.setOnClickListener(new View.OnClickListener() {
@@ -1032,8 +1029,8 @@ public class WateringActivity extends AppCompatActivity {
                         cl_plant_dialog.setVisibility(View.VISIBLE);
                         cl_action_buttons.setVisibility(View.VISIBLE);
                         tv_gallery_slide.setVisibility(View.GONE);
-                        mlp.leftMargin = hnorm;
-                        mlp.rightMargin = hnorm;
+                        mlp.leftMargin = px48;
+                        mlp.rightMargin = px48;
                     } else {
                         // Opening the gallery hides the care controls and clears ticks, so nothing
                         // stays ticked out of view.
@@ -1082,8 +1079,8 @@ public class WateringActivity extends AppCompatActivity {
                         cl_plant_gallery.setVisibility(View.VISIBLE);
                         // Margins are narrowed while the gallery is open and restored to 48dp when
                         // it closes.
-                        mlp.leftMargin = hngall;
-                        mlp.rightMargin = hngall;
+                        mlp.leftMargin = px24;
+                        mlp.rightMargin = px24;
                     }
                 }
             });
@@ -1093,7 +1090,7 @@ public class WateringActivity extends AppCompatActivity {
 
         tv_button_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CommonStaticVoids.vibrationResponse(v, 1);
+                CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
                 // Icons 18 to 20 play a sound on confirm, released when it ends. An
                 // IllegalStateException from the player is only logged.
                 if (plant_icon == 18 || plant_icon == 19 || plant_icon == 20) {
@@ -1234,7 +1231,7 @@ public class WateringActivity extends AppCompatActivity {
         popup.inflate(R.menu.menu_care_dialog);
 
         if(postpone_days != 0) {
-            popup.getMenu().add(1, 1, 0, getResources().getString(R.string.a00_care_done));
+            popup.getMenu().add(Menu.FIRST, 1, Menu.NONE, getResources().getString(R.string.a00_care_done));
         }
         // Unlike the array in the OK handler, this one has no gap. The last label is at index 6
         // while postpone_days is set to 7.
@@ -1504,7 +1501,7 @@ public class WateringActivity extends AppCompatActivity {
 
             int count = 0;
             int y = 0;
-            boolean displayStarted = true;
+            boolean showStatistic = true;
 
             ArrayList<BarEntry> CareData = new ArrayList<BarEntry>();
             ArrayList<Integer> CareDataList = new ArrayList<Integer>();
@@ -1517,9 +1514,9 @@ public class WateringActivity extends AppCompatActivity {
                 } else {
                     // Once a zero entry ends the history, every later bar stays 0 and no older
                     // value is read again.
-                    if(displayStarted) {
+                    if(showStatistic) {
                         if (percare_stat_array[care_num][count] == 0) {
-                            displayStarted = false;
+                            showStatistic = false;
                             y = 0;
                         } else {
                             y = percare_stat_array[care_num][count - 1] - percare_stat_array[care_num][count];
@@ -1589,8 +1586,7 @@ public class WateringActivity extends AppCompatActivity {
                 sum += mark;
             }
             double average = (double) sum / marks.size();
-            String s = String.format("%.1f", average);
-            return s;
+            return String.format("%.1f", average);
         }
         return "0";
     }

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.util.TypedValue;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -390,10 +391,10 @@ public class WateringActivityWidget extends AppCompatActivity {
                 tv_winter_note = findViewById(R.id.tv_winter_note);
                 tv_winter_note.setVisibility(View.VISIBLE);
 
-                String wDate = CommonStaticVoids.WinterPeriodDateFromYDay(w_start) + " - " + CommonStaticVoids.WinterPeriodDateFromYDay(w_end);
+                String winterPeriod = CommonStaticVoids.WinterPeriodDateFromYDay(w_start) + " - " + CommonStaticVoids.WinterPeriodDateFromYDay(w_end);
                 iv_winter.setImageResource(winter_on ? R.drawable.ic_winter_24dp : R.drawable.ic_winter_gray_24dp);
                 iv_winter_note.setImageResource(winter_on ? R.drawable.ic_winter_24dp : R.drawable.ic_winter_gray_24dp);
-                tv_winter_note.setText(wDate);
+                tv_winter_note.setText(winterPeriod);
             } else {
                 iv_winter.setVisibility(View.GONE);
             }
@@ -920,7 +921,7 @@ public class WateringActivityWidget extends AppCompatActivity {
         });
 
         iv_edit_plant.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
             Intent i = new Intent(context, PlantCreateActivity.class);
             i.putExtra("plantID", plantID);
             i.putExtra("duplicate", false);
@@ -1035,7 +1036,7 @@ public class WateringActivityWidget extends AppCompatActivity {
         }
 
         tv_button_ok.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
 
             // Icons 18 to 20 play a sound on confirm, released when it ends. An
             // IllegalStateException from the player is logged, and the save still goes ahead.
