@@ -36,9 +36,9 @@ public class AlarmManagement {
         // Flags 0 reuse an existing PendingIntent with the same request code and keep its old
         // extras.
         PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(context, request_code, intentAlarm, 0);
-        AlarmManager alarmManagerOneTimeTest = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if(alarmManagerOneTimeTest != null){
-            alarmManagerOneTimeTest.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentAlarm);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if(alarmManager != null){
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentAlarm);
         }
     }
 
@@ -54,9 +54,9 @@ public class AlarmManagement {
         Intent intentAlarm = new Intent(context, AlarmReceiver.class);
         intentAlarm.putExtra("request_code", request_code);
         PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(context, request_code, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManagerOneTimeTest = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if(alarmManagerOneTimeTest != null){
-            alarmManagerOneTimeTest.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentAlarm);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if(alarmManager != null){
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentAlarm);
         }
     }
 
@@ -64,9 +64,9 @@ public class AlarmManagement {
         // Matches the scheduled alarm by request code and component, since extras are not part of
         // PendingIntent matching.
         PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(context, request_code, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager alarmManagerOneTimeTest = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if(alarmManagerOneTimeTest != null){
-            alarmManagerOneTimeTest.cancel(pendingIntentAlarm);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if(alarmManager != null){
+            alarmManager.cancel(pendingIntentAlarm);
         }
     }
 

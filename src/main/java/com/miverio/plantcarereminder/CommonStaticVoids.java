@@ -145,11 +145,11 @@ public class CommonStaticVoids {
         final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The target is 20% of the maximum volume, rounded up. Example: max 15 gives ceil(3.0) =
         // 3, and max 7 gives ceil(1.4) = 2. The volume is only lowered, never raised.
-        int bases = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int realVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int result20;
-        if (bases > 0) {
-            result20 = (int) Math.ceil(bases / 10.0 * 2);
+        if (maxVolume > 0) {
+            result20 = (int) Math.ceil(maxVolume / 10.0 * 2);
         } else {
             result20 = 0;
         }
@@ -248,22 +248,22 @@ public class CommonStaticVoids {
 
     /**
      * Formats a count for display depending on the day-count setting. State 0 shows
-     * dayWinterPeriodEndC as is, or months once it reaches 90. State 1 shows start minus end,
+     * daysDone as is, or months once it reaches 90. State 1 shows carePeriod minus daysDone,
      * signed, in months once it is 90 or more away from zero. State 2 shows the positive
      * remainder, or "–" when it is below 1. Non-numeric input falls back to 0 for both values.
      */
-    public static String DateCountFormat(String dayWinterPeriodStartC, String dayWinterPeriodEndC, Context context) {
+    public static String DateCountFormat(String carePeriod, String daysDone, Context context) {
         SharedPref sharedPref = new SharedPref(context);
         String dateCountFormat;
         int start_Y = 0;
         int next_Y = 0;
         try {
-            start_Y = Integer.parseInt(dayWinterPeriodStartC);
-            next_Y = Integer.parseInt(dayWinterPeriodEndC);
+            start_Y = Integer.parseInt(carePeriod);
+            next_Y = Integer.parseInt(daysDone);
         } catch (NumberFormatException e) {
         }
         // форматируем: если больше 90 дней - показываем месяцы
-        dateCountFormat = dayWinterPeriodEndC;
+        dateCountFormat = daysDone;
         if (sharedPref.loadDaysCountFormatState() == 0 && next_Y >= 90) {
             // next_Y / 30 is already integer division, so floor changes nothing. Example: 95 days
             // gives 3 months.
@@ -300,9 +300,9 @@ public class CommonStaticVoids {
     }
 
     /**
-     * Same three display modes as DateCountFormat, applied to todayYDays minus next_Y.
+     * Same three display modes as DateCountFormat, applied to carePeriod minus next_Y.
      */
-    public static String LastCareCount(Context context, int todayYDays, int next_Y) {
+    public static String LastCareCount(Context context, int carePeriod, int next_Y) {
         SharedPref sharedPref = new SharedPref(context);
         // форматируем число в зависимости от настроечного стейта – сколько дней назад (число)
         String dateCountFormat = String.valueOf(next_Y);
@@ -314,7 +314,7 @@ public class CommonStaticVoids {
         // форматируем число в зависимости от настроечного стейта
         // если сегодня, то 0 если прошли дни, то - увеличиваются, если не прошли дни - то отрицательное число
         if (sharedPref.loadDaysCountFormatState() == 1) {
-            int intC = (todayYDays - next_Y);
+            int intC = (carePeriod - next_Y);
             if (intC < 90 && intC > -90) {
                 dateCountFormat = Integer.toString(intC);
             } else {
@@ -323,7 +323,7 @@ public class CommonStaticVoids {
         }
         // форматируем число в зависимости от настроечного стейта. оставшиеся число дней
         if (sharedPref.loadDaysCountFormatState() == 2) {
-            int intC = todayYDays - next_Y;
+            int intC = carePeriod - next_Y;
             if (intC >= 90)
             {
                 dateCountFormat = (int) Math.floor(intC / 30) + context.getResources().getString(R.string.a03_letter_m);
@@ -339,12 +339,12 @@ public class CommonStaticVoids {
         return dateCountFormat;
     }
 
-    public static String daysToMonths(int nextOohIfeCount) {
+    public static String daysToMonths(int dayCount) {
         // форматируем, если больше 90 дней высчитывем количество месяцев
-        String dateCountFormat = Integer.toString(nextOohIfeCount);
-        if (nextOohIfeCount >= 90)
+        String dateCountFormat = Integer.toString(dayCount);
+        if (dayCount >= 90)
         {
-            int monthInt = (int) Math.floor(nextOohIfeCount / 30);
+            int monthInt = (int) Math.floor(dayCount / 30);
             dateCountFormat = monthInt + "\u1d50";
         }
         return dateCountFormat;
@@ -376,7 +376,7 @@ public class CommonStaticVoids {
             Calendar BD = Calendar.getInstance();
             Calendar TD = Calendar.getInstance();
             BD.clear();
-            BD.set(1970, 0, 1);
+            BD.set(1970, Calendar.JANUARY, 1);
             TD.clear();
             TD.set(yearTo, monthTo, dayTo);
             // The older path divides the millisecond gap by a day length as a float and truncates.
@@ -424,8 +424,7 @@ public class CommonStaticVoids {
             CurrentE_DC_Format = "";
         }
         // переводим дату в привычную
-        String showDate = EventDateFromCDay(context, creationDay) + CurrentE_DC_Format;
-        return showDate;
+        return EventDateFromCDay(context, creationDay) + CurrentE_DC_Format;
     }
 
     /**
@@ -435,18 +434,17 @@ public class CommonStaticVoids {
     public static String EventDateFromCDay(Context context, int eventCDay) {
         // начали с 1 января 1970
         Calendar dateSelected = Calendar.getInstance();
-        dateSelected.set(1970, 0, 1);
+        dateSelected.set(1970, Calendar.JANUARY, 1);
         dateSelected.add(Calendar.DAY_OF_MONTH, eventCDay);
         Date dateSelected2 = dateSelected.getTime();
         // переводим дату в привычную
-        String showDate = DateFormat.getDateFormat(context).format(dateSelected2);
-        return showDate;
+        return DateFormat.getDateFormat(context).format(dateSelected2);
     }
 
     public static String EventShortDateFromCDay(Context context, int eventCDay) {
         // начали с 1 января 1970
         Calendar dateSelected = Calendar.getInstance();
-        dateSelected.set(1970, 0, 1);
+        dateSelected.set(1970, Calendar.JANUARY, 1);
         dateSelected.add(Calendar.DAY_OF_MONTH, eventCDay);
         Date dateSelected2 = dateSelected.getTime();
         // переводим дату в привычную
@@ -461,38 +459,34 @@ public class CommonStaticVoids {
     public static String DayOfWeekFromCDay(int eventCDay) {
         // начали с 1 января 1970
         Calendar dateSelected = Calendar.getInstance();
-        dateSelected.set(1970, 0, 1);
+        dateSelected.set(1970, Calendar.JANUARY, 1);
         dateSelected.add(Calendar.DAY_OF_MONTH, eventCDay);
         Date dateSelected2 = dateSelected.getTime();
-        String dow = new SimpleDateFormat("EE").format(dateSelected2);
-        return dow;
+        return new SimpleDateFormat("EE").format(dateSelected2);
     }
 
     public static int yearFromCDay(int eventCDay) {
         // начали с 1 января 1970
         Calendar dateSelected = Calendar.getInstance();
-        dateSelected.set(1970, 0, 1);
+        dateSelected.set(1970, Calendar.JANUARY, 1);
         dateSelected.add(Calendar.DAY_OF_MONTH, eventCDay);
-        int yearSelected = dateSelected.get(Calendar.YEAR);
-        return yearSelected;
+        return dateSelected.get(Calendar.YEAR);
     }
 
     public static int monthFromCDay(int eventCDay) {
         // начали с 1 января 1970
         Calendar dateSelected = Calendar.getInstance();
-        dateSelected.set(1970, 0, 1);
+        dateSelected.set(1970, Calendar.JANUARY, 1);
         dateSelected.add(Calendar.DAY_OF_MONTH, eventCDay);
-        int monthSelected = dateSelected.get(Calendar.MONTH);
-        return monthSelected;
+        return dateSelected.get(Calendar.MONTH);
     }
 
     public static int dayFromCDay(int eventCDay) {
         // начали с 1 января 1970
         Calendar dateSelected = Calendar.getInstance();
-        dateSelected.set(1970, 0, 1);
+        dateSelected.set(1970, Calendar.JANUARY, 1);
         dateSelected.add(Calendar.DAY_OF_MONTH, eventCDay);
-        int daySelected = dateSelected.get(Calendar.DAY_OF_MONTH);
-        return daySelected;
+        return dateSelected.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -586,8 +580,7 @@ public class CommonStaticVoids {
         Calendar dateSelected = Calendar.getInstance();
         int dateRealYear = dateSelected.get(Calendar.YEAR);
         dateSelected.set(dateRealYear, monthWinterPeriodStart, dayWinterPeriodStartInt);
-        int d = dateSelected.get(Calendar.DAY_OF_YEAR);
-        int p = d;
+        int p = dateSelected.get(Calendar.DAY_OF_YEAR);
 
         dateSelected.set(dateRealYear, monthWinterPeriodEnd, dayWinterPeriodEndInt);
         int n = dateSelected.get(Calendar.DAY_OF_YEAR);
@@ -852,9 +845,7 @@ public class CommonStaticVoids {
                 photo_data_position_new = String.valueOf(choosed_num);
             } else {
                 // добавляем на первые место
-                int getArrayPhotoNew;
-                getArrayPhotoNew = choosed_num;
-                getArrayPhoto[0] = getArrayPhotoNew;
+                getArrayPhoto[0] = choosed_num;
                 // переносим все ненулевые элементы массива в строку
                 for (int it = 0; it < getArrayPhoto.length; it++) {
                     if (getArrayPhoto[it] != 0) {
@@ -883,7 +874,7 @@ public class CommonStaticVoids {
         // file (the helper would upgrade it first), so it reports the version stored in that file.
         // The handle is writable, since the upgrade runs on it.
         SQLiteDatabase data_db = SQLiteDatabase.openDatabase(context.getDatabasePath("plantsDB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        int actualDB = 5;
+        int actualDB = DBPHelper.DATABASE_VERSION;
         int fromBackup = data_db.getVersion();
 
         SendLog(context, "Test - actual_version: " + actualDB + " / restored_version: " + fromBackup);

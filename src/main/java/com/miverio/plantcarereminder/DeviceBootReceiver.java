@@ -27,7 +27,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
             Calendar notificationTime = Calendar.getInstance();
             notificationTime.set(Calendar.HOUR_OF_DAY, slots[i][1]);
             notificationTime.set(Calendar.MINUTE, slots[i][2]);
-            AlarmManagement.enableAlarm(context, notificationTime, 100 + i);
+            AlarmManagement.enableAlarm(context, notificationTime, AlarmReceiver.REQUEST_CODE_ALARM_01 + i);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class InfoActivity extends AppCompatActivity {
 
             // Each external link gives haptic feedback and then opens its URI from string
             // resources with ACTION_VIEW, so the system picks the handler.
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
 
             String uri = getString(R.string.a00_privacy_policy_uri);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -73,7 +74,7 @@ public class InfoActivity extends AppCompatActivity {
 
         iv_instagram = findViewById(R.id.iv_instagram);
         iv_instagram.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
 
             String uri = getString(R.string.a00_instagram_uri);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -83,7 +84,7 @@ public class InfoActivity extends AppCompatActivity {
 
         iv_youtube = findViewById(R.id.iv_youtube);
         iv_youtube.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
 
             String uri = getString(R.string.a00_youtube_uri);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);

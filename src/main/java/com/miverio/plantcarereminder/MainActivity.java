@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
             tv_button_begin = findViewById(R.id.tv_button_begin);
             clQuote = findViewById(R.id.clQuote);
             tv_button_begin.setOnClickListener(view -> {
-                CommonStaticVoids.vibrationResponse(view, 1);
+                CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
                 // The flag is saved before the next screen opens, so the first start screen is
                 // shown only until the user taps this button once.
                 sharedPref.setSkipStart(true);
@@ -337,13 +338,13 @@ public class MainActivity extends AppCompatActivity {
                     try {
                     // Missing keys give "show calendar" = true, "show name" = false and plant id
                     // 0.
-                    Boolean currentNeedFlag = getSharedPreferences("layout.NewAppWidget", 0).getBoolean("need_" + currentExtra02, true);
+                    Boolean currentNeedFlag = getSharedPreferences("layout.NewAppWidget", Context.MODE_PRIVATE).getBoolean("need_" + currentExtra02, true);
                         sharedPref.setWidgetShowCalendar(currentExtra02, currentNeedFlag);
 
-                    Boolean currentNameFlag = getSharedPreferences("layout.NewAppWidget", 0).getBoolean("show_" + currentExtra02, false);
+                    Boolean currentNameFlag = getSharedPreferences("layout.NewAppWidget", Context.MODE_PRIVATE).getBoolean("show_" + currentExtra02, false);
                         sharedPref.setWidgetShowName(currentExtra02, currentNameFlag);
 
-                    int currentPlant = getSharedPreferences("layout.NewAppWidget", 0).getInt("plantListID_" + currentExtra02, 0);
+                    int currentPlant = getSharedPreferences("layout.NewAppWidget", Context.MODE_PRIVATE).getInt("plantListID_" + currentExtra02, 0);
                         sharedPref.setWidgetPlantID(currentExtra02, currentPlant);
                     } catch (Exception e) { e.printStackTrace(); }
                 }
@@ -467,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
             notificationTime.setTimeInMillis(System.currentTimeMillis());
             notificationTime.set(Calendar.HOUR_OF_DAY, sharedPref.loadNotificationHour());
             notificationTime.set(Calendar.MINUTE, sharedPref.loadNotificationMinute());
-            AlarmManagement.enableAlarm(context, notificationTime, 100);
+            AlarmManagement.enableAlarm(context, notificationTime, AlarmReceiver.REQUEST_CODE_ALARM_01);
         } catch (Exception e) { e.printStackTrace(); } }
         // This is the same day count that CDaysUntilToday gives elsewhere. It is the fallback
         // last-care day when an old date cannot be converted.
@@ -611,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
             notificationTime.setTimeInMillis(System.currentTimeMillis());
             notificationTime.set(Calendar.HOUR_OF_DAY, sharedPref.loadNotif01(2));
             notificationTime.set(Calendar.MINUTE, sharedPref.loadNotif01(3));
-            AlarmManagement.updateAlarm(context, notificationTime, 100); } }
+            AlarmManagement.updateAlarm(context, notificationTime, AlarmReceiver.REQUEST_CODE_ALARM_01); } }
 
     /**
      * Copies the .jpg and .csv files from the old shared folder into this app's own external
@@ -807,19 +808,19 @@ public class MainActivity extends AppCompatActivity {
             notificationTime.setTimeInMillis(System.currentTimeMillis());
             notificationTime.set(Calendar.HOUR_OF_DAY, sharedPref.loadNotif01(2));
             notificationTime.set(Calendar.MINUTE, sharedPref.loadNotif01(3));
-            AlarmManagement.enableAlarm(context, notificationTime, 100); }
+            AlarmManagement.enableAlarm(context, notificationTime, AlarmReceiver.REQUEST_CODE_ALARM_01); }
         if (sharedPref.loadNotif02(1) == 1) {
             Calendar notificationTime = Calendar.getInstance();
             notificationTime.setTimeInMillis(System.currentTimeMillis());
             notificationTime.set(Calendar.HOUR_OF_DAY, sharedPref.loadNotif02(2));
             notificationTime.set(Calendar.MINUTE, sharedPref.loadNotif02(3));
-            AlarmManagement.enableAlarm(context, notificationTime, 101); }
+            AlarmManagement.enableAlarm(context, notificationTime, AlarmReceiver.REQUEST_CODE_ALARM_02); }
         if (sharedPref.loadNotif03(1) == 1) {
             Calendar notificationTime = Calendar.getInstance();
             notificationTime.setTimeInMillis(System.currentTimeMillis());
             notificationTime.set(Calendar.HOUR_OF_DAY, sharedPref.loadNotif03(2));
             notificationTime.set(Calendar.MINUTE, sharedPref.loadNotif03(3));
-            AlarmManagement.enableAlarm(context, notificationTime, 102); } }
+            AlarmManagement.enableAlarm(context, notificationTime, AlarmReceiver.REQUEST_CODE_ALARM_03); } }
 
     /**
      * Returns the text after the last '/', or the whole string when there is none, because
@@ -847,8 +848,8 @@ public class MainActivity extends AppCompatActivity {
         // The handle from the helper is replaced by one opened again by its path. Both are closed
         // at the end.
         db = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY); // открываем базу повторно по её пути
-        if (db.getVersion() < 5) {
-            dbpHelper.onUpgrade(db, db.getVersion(), 5);
+        if (db.getVersion() < DBPHelper.DATABASE_VERSION) {
+            dbpHelper.onUpgrade(db, db.getVersion(), DBPHelper.DATABASE_VERSION);
         }
         db.close();
         dbpHelper.close();

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -431,7 +432,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                     if (linkShow != null && !linkShow.equals("")) {
                         ll_manual.setOnClickListener(v -> {
-                            CommonStaticVoids.vibrationResponse(v, 1);
+                            CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
 
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(linkShow));
@@ -915,8 +916,8 @@ public class SettingsActivity extends AppCompatActivity {
         };
 
         for (int i = 0; i < EventSet; i++) {
-            String TempCreation1 = context.getString(R.string.a03_settings_text17) + " " + (i + 1);
-            et_01[i].setHint(TempCreation1);
+            String EventHint = context.getString(R.string.a03_settings_text17) + " " + (i + 1);
+            et_01[i].setHint(EventHint);
 
             String eventName = sharedPref.loadOneOffEvent(i + 1);
 
@@ -1203,20 +1204,20 @@ public class SettingsActivity extends AppCompatActivity {
             DefaultMinute = sharedPref.loadNotif01(3);
             // These timer IDs must match between enableAlarm, updateAlarm and cancelAlarm for the
             // same slot.
-            timerID = 100;
+            timerID = AlarmReceiver.REQUEST_CODE_ALARM_01;
             Name = sharedPref.loadNotifName(1);
         } else if (ID == 2) {
             OldNotifState = sharedPref.loadNotif02(1);
             DefaultHour = sharedPref.loadNotif02(2);
             DefaultMinute = sharedPref.loadNotif02(3);
-            timerID = 101;
+            timerID = AlarmReceiver.REQUEST_CODE_ALARM_02;
             Name = sharedPref.loadNotifName(2);
         } else {
             OldNotifState = sharedPref.loadNotif03(1);
             DefaultHour = sharedPref.loadNotif03(2);
             DefaultMinute = sharedPref.loadNotif03(3);
             Name = sharedPref.loadNotifName(3);
-            timerID = 102;
+            timerID = AlarmReceiver.REQUEST_CODE_ALARM_03;
         }
 
         simpleTimePicker.setHour(DefaultHour);
@@ -1249,12 +1250,12 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Removing takes two taps. The first tap reveals the confirm text and swaps the icon, and
         // a second tap on the button hides it again.
-        boolean[] tempInteger = {false};
+        boolean[] removeConfirmShown = {false};
         ib_button_remove.setOnClickListener(v -> {
 
-            tempInteger[0] = !tempInteger[0];
-            tv_remove_confirm.setVisibility(tempInteger[0] ? View.VISIBLE : View.GONE);
-            ib_button_remove.setImageResource(tempInteger[0] ? R.drawable.ic_close_gray_24dp : R.drawable.ic_notifications_off_red);
+            removeConfirmShown[0] = !removeConfirmShown[0];
+            tv_remove_confirm.setVisibility(removeConfirmShown[0] ? View.VISIBLE : View.GONE);
+            ib_button_remove.setImageResource(removeConfirmShown[0] ? R.drawable.ic_close_gray_24dp : R.drawable.ic_notifications_off_red);
         });
 
         tv_remove_confirm.setOnClickListener(view -> {
