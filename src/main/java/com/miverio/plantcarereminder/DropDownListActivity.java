@@ -3,6 +3,7 @@ package com.miverio.plantcarereminder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -342,7 +343,7 @@ public class DropDownListActivity extends AppCompatActivity {
         tv_button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommonStaticVoids.vibrationResponse(view, 1);
+                CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
 
                 Intent intent = new Intent();
 

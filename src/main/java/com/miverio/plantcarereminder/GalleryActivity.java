@@ -260,7 +260,7 @@ public class GalleryActivity extends AppCompatActivity {
         switch (requestCode) {
             // Request code the crop library uses for its result. With a cancelled crop, result may
             // be null, which is why getUri is read only on RESULT_OK.
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();
@@ -279,7 +279,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
         }
         // With cropping on, the gallery image goes through the cropper first and is saved when
-        // case 203 returns. Otherwise it is saved straight away.
+        // the crop case above returns. Otherwise it is saved straight away.
         if (requestCode == REQUEST_TAKE_FROM_GALLERY && resultCode == RESULT_OK) {
             Uri imageUri = data.getData();
             CommonStaticVoids.SendLog(context, "imageUri: " + imageUri);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -473,7 +474,7 @@ public class PlantSelectActivity extends AppCompatActivity {
         tv_button_ok = findViewById(R.id.tv_button_ok);
         tv_button_ok.setOnClickListener(v -> {
 
-            CommonStaticVoids.vibrationResponse(v, 1);
+            CommonStaticVoids.vibrationResponse(v, HapticFeedbackConstants.VIRTUAL_KEY);
 
             Intent intentResult = new Intent();
             intentResult.putExtra("resource_type", resource_type);

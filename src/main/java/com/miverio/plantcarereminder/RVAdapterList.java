@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.ContextMenu;
@@ -482,11 +481,11 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
 
         // Only groups 1 to 12 have a location icon, taken from location_array by the group number.
         // Group 0 or any other value hides the icon.
-        int v_ = plantsData.get(position).plantGroup;
-        if(v_>0 && v_<13) {
+        int group = plantsData.get(position).plantGroup;
+        if(group>0 && group<13) {
             try {
                 holder.ivLocation.setVisibility(View.VISIBLE);
-                holder.ivLocation.setImageResource(location_array[v_]);
+                holder.ivLocation.setImageResource(location_array[group]);
             } catch (Exception ignored) {}
         } else {
             holder.ivLocation.setVisibility(View.GONE);
@@ -570,8 +569,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
             diff_1 = event_date_01 - cDay;
 
             holder.tv_event_01.setVisibility(View.VISIBLE);
-            int start_date = event_date_01;
-            String event = WorldDateFormat(start_date) + plantsData.get(position).event_01;
+            String event = WorldDateFormat(event_date_01) + plantsData.get(position).event_01;
             holder.tv_event_01.setText(event);
             if(diff_1<=0) {
                 holder.tv_event_01.setTextColor(lightColor);
@@ -586,8 +584,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
             diff_2 = event_date_02 - cDay;
 
             holder.tv_event_02.setVisibility(View.VISIBLE);
-            int start_date = event_date_02;
-            String event = WorldDateFormat(start_date) + plantsData.get(position).event_02;
+            String event = WorldDateFormat(event_date_02) + plantsData.get(position).event_02;
             holder.tv_event_02.setText(event);
 
             if(diff_2<=0) {
@@ -603,8 +600,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
             diff_3 = event_date_03 - cDay;
 
             holder.tv_event_03.setVisibility(View.VISIBLE);
-            int start_date = event_date_03;
-            String event = WorldDateFormat(start_date) + plantsData.get(position).event_03;
+            String event = WorldDateFormat(event_date_03) + plantsData.get(position).event_03;
             holder.tv_event_03.setText(event);
 
             if(diff_3<=0) {
@@ -629,9 +625,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
         else {
             holder.watering_cl.setBackgroundResource(0);
             holder.progress_water.setVisibility(View.VISIBLE);
-            Drawable drawable_1;
-            drawable_1 = context.getDrawable(getPerCareData(4, plantsData.get(position).waterCareType));
-            holder.progress_water.setProgressDrawable(drawable_1);
+            holder.progress_water.setProgressDrawable(context.getDrawable(getPerCareData(4, plantsData.get(position).waterCareType)));
         }
         if(spraySet>0) {
             holder.spraying_cl.setBackgroundResource(R.drawable.bg_calendar_need_care);
@@ -640,9 +634,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
         else {
             holder.spraying_cl.setBackgroundResource(0);
             holder.progress_spray.setVisibility(View.VISIBLE);
-            Drawable drawable_2;
-            drawable_2 = context.getDrawable(getPerCareData(4, plantsData.get(position).sprayCareType));
-            holder.progress_spray.setProgressDrawable(drawable_2);
+            holder.progress_spray.setProgressDrawable(context.getDrawable(getPerCareData(4, plantsData.get(position).sprayCareType)));
         }
         if(feedSet>0) {
             holder.feeding_cl.setBackgroundResource(R.drawable.bg_calendar_need_care);
@@ -651,9 +643,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
         else {
             holder.feeding_cl.setBackgroundResource(0);
             holder.progress_feed.setVisibility(View.VISIBLE);
-            Drawable drawable_3;
-            drawable_3 = context.getDrawable(getPerCareData(4, plantsData.get(position).feedCareType));
-            holder.progress_feed.setProgressDrawable(drawable_3);
+            holder.progress_feed.setProgressDrawable(context.getDrawable(getPerCareData(4, plantsData.get(position).feedCareType)));
         }
         if(rotateSet>0) {
             holder.rotate_cl.setBackgroundResource(R.drawable.bg_calendar_need_care);
@@ -662,9 +652,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
         else {
             holder.rotate_cl.setBackgroundResource(0);
             holder.progress_rotate.setVisibility(View.VISIBLE);
-            Drawable drawable_4;
-            drawable_4 = context.getDrawable(getPerCareData(4, plantsData.get(position).rotateCareType));
-            holder.progress_rotate.setProgressDrawable(drawable_4);
+            holder.progress_rotate.setProgressDrawable(context.getDrawable(getPerCareData(4, plantsData.get(position).rotateCareType)));
         }
         if(prunSet>0) {
             holder.prun_cl.setBackgroundResource(R.drawable.bg_calendar_need_care);
@@ -673,9 +661,7 @@ public class RVAdapterList extends RecyclerView.Adapter<RVAdapterList.PlantViewH
         else {
             holder.prun_cl.setBackgroundResource(0);
             holder.progress_prun.setVisibility(View.VISIBLE);
-            Drawable drawable_4;
-            drawable_4 = context.getDrawable(getPerCareData(4, plantsData.get(position).prunCareType));
-            holder.progress_prun.setProgressDrawable(drawable_4);
+            holder.progress_prun.setProgressDrawable(context.getDrawable(getPerCareData(4, plantsData.get(position).prunCareType)));
         }
         // The whole card is highlighted when any care is due or any event is due or past. The list
         // modes use a colour and the grid uses a rounded drawable.

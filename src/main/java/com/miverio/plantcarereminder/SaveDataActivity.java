@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -100,7 +101,7 @@ public class SaveDataActivity extends AppCompatActivity {
         ll_developer.setOnClickListener(view -> CommonStaticVoids.reportBug(this, view, ""));
         ll_button_backup = findViewById(R.id.ll_button_backup);
         ll_button_backup.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
             // Backup and restore both need storage access; without it the user first sees an
             // explanation dialog that leads to the system request.
             if (CommonStaticVoids.hasPermissions(context, 1))
@@ -110,7 +111,7 @@ public class SaveDataActivity extends AppCompatActivity {
         });
         ll_button_restore = findViewById(R.id.ll_button_restore);
         ll_button_restore.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
             if (CommonStaticVoids.hasPermissions(context, 1))
                 RestoreDataDialog();
             else
@@ -121,7 +122,7 @@ public class SaveDataActivity extends AppCompatActivity {
         tv_folder_path.setText(path);
         ll_button_remove = findViewById(R.id.ll_button_remove);
         ll_button_remove.setOnClickListener(view -> {
-            CommonStaticVoids.vibrationResponse(view, 1);
+            CommonStaticVoids.vibrationResponse(view, HapticFeedbackConstants.VIRTUAL_KEY);
             dialogBuilder = new AlertDialog.Builder(this);
             final View popupView = getLayoutInflater().inflate(R.layout.dialog_common_text_and_edit, null);
             TextView tv_title = popupView.findViewById(R.id.tv_title);
