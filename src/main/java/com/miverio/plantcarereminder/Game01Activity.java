@@ -749,14 +749,14 @@ public class Game01Activity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < cells_check.length; i++) {
                 int[] temp_cell_list = Arrays.copyOf(cells_check, cells_check.length);
 
-                int actual_player;
-                // actual_player is the opponent of the side to move.
-                if (player_move == 0) actual_player = 1; else actual_player = 0;
+                int opponent_player;
+                // opponent_player is the opponent of the side to move.
+                if (player_move == 0) opponent_player = 1; else opponent_player = 0;
 
                 if (temp_cell_list[i] == 0) {
-                    temp_cell_list[i] = actual_player + 1;
+                    temp_cell_list[i] = opponent_player + 1;
 
-                    if (checkForWin(actual_player, temp_cell_list[0], temp_cell_list[1], temp_cell_list[2],
+                    if (checkForWin(opponent_player, temp_cell_list[0], temp_cell_list[1], temp_cell_list[2],
                             temp_cell_list[3], temp_cell_list[4], temp_cell_list[5],
                             temp_cell_list[6], temp_cell_list[7], temp_cell_list[8]) > 0) {
 

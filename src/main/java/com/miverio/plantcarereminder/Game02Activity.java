@@ -721,9 +721,9 @@ public class Game02Activity extends AppCompatActivity implements View.OnClickLis
      * layout position.
      */
     void playerDefenseAnimation(float defense_move, View view) {
-        ObjectAnimator ballAnimationX = ObjectAnimator.ofFloat(view, "translationX", defense_move);
-        ballAnimationX.setDuration(500);
-        ballAnimationX.start();
+        ObjectAnimator defenseAnimationX = ObjectAnimator.ofFloat(view, "translationX", defense_move);
+        defenseAnimationX.setDuration(500);
+        defenseAnimationX.start();
     }
 
     /**
