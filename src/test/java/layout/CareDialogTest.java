@@ -123,7 +123,6 @@ public class CareDialogTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    // Job 1
     @Test
     public void openFromListShowsPlantCaresWinterNotesAndEnvironment() {
         int id = plant("Fern", 7, 9, "nickname", "Fernie", "notemain", "north window", "notesun", 2,
@@ -149,7 +148,6 @@ public class CareDialogTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_button_ok).getVisibility());
     }
 
-    // Job 2
     @Test
     public void markWateringDoneMovesLastDateIntoHistoryAndReturnsZero() {
         int id = plant("Fern", 7, 9, "photo02", String.valueOf(today - 16));
@@ -182,7 +180,7 @@ public class CareDialogTest {
         ShadowLooper.idleMainLooper();
         assertTrue(due != bg(rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.cl_main)));
     }
-    // Job 3
+
     @Test
     public void postponeWateringThreeDaysShiftsLastDateAndKeepsHistory() {
         int id = plant("Fern", 7, 9, "photo02", String.valueOf(today - 16));
@@ -202,7 +200,6 @@ public class CareDialogTest {
                 + context.getString(R.string.a10_button_postpone_3), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4
     @Test
     public void completeEventClearsItAndWritesItIntoTheNote() {
         int id = plant("Fern", 7, 2, "eventdate01", today - 1, "eventname01", "Repot", "notemain", "old note");
@@ -220,7 +217,6 @@ public class CareDialogTest {
         assertEquals(-1, data.getIntExtra("care_water", 9));
     }
 
-    // Job 5
     @Test
     public void historyChartShowsIntervalsFrequencyLineAndAverage() {
         int id = plant("Fern", 7, 2, "photo02", (today - 9) + "/" + (today - 17) + "/" + (today - 24));
@@ -247,7 +243,6 @@ public class CareDialogTest {
         assertEquals(false, new SharedPref(context).loadStatShow());
     }
 
-    // Job 6
     @Test
     public void photoSlideshowAndPremiumNoteEdit() throws Exception {
         long march1 = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse("01.03.2024").getTime();
@@ -283,7 +278,6 @@ public class CareDialogTest {
         assertEquals("rain water only", ((TextView) a.findViewById(R.id.tv_notes)).getText().toString());
     }
 
-    // Job 7
     @Test
     public void widgetVariantRebindsMarksDoneAndRedrawsWidget() {
         int id = plant("Fern", 7, 9, "widgetid", 0);

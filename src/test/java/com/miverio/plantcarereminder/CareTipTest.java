@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import layout.PlantCreateActivity;
 
-/** CareTipActivity (K01) with its list adapter RVAdapterTips, and PlantCreateActivity applying its result (P16). */
+/** CareTipActivity with its list adapter RVAdapterTips, and PlantCreateActivity applying its result. */
 @RunWith(RobolectricTestRunner.class)
 public class CareTipTest {
 
@@ -127,7 +127,7 @@ public class CareTipTest {
         return field.get(object);
     }
 
-    /** Job 1: the Plants tree is listed; the search keeps the names holding the text, any case. */
+    /** The Plants tree is listed; the search keeps the names holding the text, any case. */
     @Test
     public void listAndSearch() throws Exception {
         CareTipActivity tips = open();
@@ -146,7 +146,7 @@ public class CareTipTest {
     }
 
     /**
-     * Job 2: from the add screen's care-tip row, pick Rose, keep name and watering, untick
+     * From the add screen's care-tip row, pick Rose, keep name and watering, untick
      * spraying, tick the note, OK: PlantCreateActivity takes those blocks and not the others.
      */
     @Test
@@ -235,7 +235,7 @@ public class CareTipTest {
         assertTrue(controller.get().list_tips.isEmpty());
     }
 
-    /** Job 3: the disclaimer shows until its OK is tapped once; close and free space cancel. */
+    /** The disclaimer shows until its OK is tapped once; close and free space cancel. */
     @Test
     public void disclaimerAndCancel() {
         CareTipActivity tips = open();
@@ -253,7 +253,7 @@ public class CareTipTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(tips).getResultCode());
     }
 
-    /** Job 4: without a data file the screen opens in its loading state. */
+    /** Without a data file the screen opens in its loading state. */
     @Test
     public void noDataFileShowsLoading() {
         new File(dir, "database.json").delete();

@@ -106,7 +106,7 @@ public class CloudTest {
     }
 
     @Test
-    public void job1_createAccountSignOutSignIn() {
+    public void createAccountSignOutSignIn() {
         Dialog d = open(R.id.tv_tool_account);
         tap(d, R.id.tv_sign_in_email);
         tap(d, R.id.bt_sign_in_switch);
@@ -183,7 +183,7 @@ public class CloudTest {
     }
 
     @Test
-    public void job2_backupUploadsDatabaseAndPhoto() throws IOException {
+    public void backupUploadsDatabaseAndPhoto() throws IOException {
         FirebaseUser user = account("anna@example.com", "secret1");
         twoPlants();
         Dialog d = open(R.id.tv_tool_backup);
@@ -211,7 +211,7 @@ public class CloudTest {
     }
 
     @Test
-    public void job3_restoreShowsDateAndSizeThenBringsPlantsBack() throws IOException {
+    public void restoreShowsDateAndSizeThenBringsPlantsBack() throws IOException {
         File db = storeBackupAndDeletePlants(account("anna@example.com", "secret1"));
         Dialog d = open(R.id.tv_tool_backup);
         assertEquals(0, list.plantsData.size());
@@ -245,7 +245,7 @@ public class CloudTest {
     }
 
     @Test
-    public void job4_signOutTakesTwoTapsThenBackupAsksToSignIn() {
+    public void signOutTakesTwoTapsThenBackupAsksToSignIn() {
         account("anna@example.com", "secret1");
         Dialog d = open(R.id.tv_tool_account);
         assertEquals("anna@example.com", text(d, R.id.et_sign_out_email));

@@ -178,10 +178,8 @@ public class PlantCreateTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // ---- jobs ----
-
     @Test
-    public void job1_addFromListSavesNewRowShownInList() {
+    public void addFromListSavesNewRowShownInList() {
         ActivityController<ListActivity> lc = Robolectric.buildActivity(ListActivity.class).setup();
         tap(lc.get(), R.id.tv_add);
         Intent sent = shadowOf(lc.get()).getNextStartedActivity();
@@ -206,7 +204,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job2_editFromListUpdatesRowAndList() {
+    public void editFromListUpdatesRowAndList() {
         int id = TestPlants.insert(context, "Fern", 3, 2);
         ActivityController<ListActivity> lc = Robolectric.buildActivity(ListActivity.class).setup();
         rowMenu(lc.get(), 0, 1);
@@ -230,7 +228,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job3_copyFromListAddsRowWithoutWidgetOrHistory() {
+    public void copyFromListAddsRowWithoutWidgetOrHistory() {
         int id = plant("name", "Fern", "wateron", 1, "waterfreq", 6, "waterint", 2, "waterlast", today - 2,
                 "widgetid", 9, "photo02", (today - 8) + "/" + (today - 14), "notemain", "north window");
         ActivityController<ListActivity> lc = Robolectric.buildActivity(ListActivity.class).setup();
@@ -252,7 +250,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job4_deleteFromListAfterConfirmAndUnsetsWidget() {
+    public void deleteFromListAfterConfirmAndUnsetsWidget() {
         int widget = shadowOf(AppWidgetManager.getInstance(context)).createWidget(NewAppWidget.class, R.layout.new_app_widget);
         int id = plant("name", "Fern", "widgetid", widget);
         SharedPref sharedPref = new SharedPref(context);
@@ -271,7 +269,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job5_careSheetForEachKind() {
+    public void careSheetForEachKind() {
         PlantCreateActivity a = open(new Intent());
         int[] rows = {R.id.ll_watering, R.id.ll_spraying, R.id.ll_feeding, R.id.ll_rotate, R.id.ll_prun};
         String[] care = {"water", "spray", "feed", "rotate", "prun"};
@@ -306,7 +304,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job6_eventsUpToThreeAndEmptyNameKeepsSheetOpen() {
+    public void eventsUpToThreeAndEmptyNameKeepsSheetOpen() {
         PlantCreateActivity a = open(new Intent());
         String[] names = {"Repot", "Split", context.getString(R.string.a12_event_01)};
         for (int k = 0; k < 3; k++) {
@@ -337,7 +335,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job7_dormantLocationAndDates() {
+    public void dormantLocationAndDates() {
         new SharedPref(context).setListLocationState(2);
         PlantCreateActivity a = open(new Intent());
         tap(a, R.id.cl_winter_period);
@@ -372,7 +370,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job7_environmentNotesDiseaseAndNote() {
+    public void environmentNotesDiseaseAndNote() {
         PlantCreateActivity a = open(new Intent());
         tap(a, R.id.ll_param);
         Dialog sheet = dialog();
@@ -398,7 +396,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job7_careHistoryEditorRebuildsAndClearsHistory() {
+    public void careHistoryEditorRebuildsAndClearsHistory() {
         int id = plant("name", "Fern", "wateron", 1, "waterfreq", 5, "waterlast", today - 1,
                 "photo02", (today - 6) + "/" + (today - 13), "photo03", today - 30, "spraylast", today - 20);
         PlantCreateActivity a = openEdit(id);
@@ -418,7 +416,7 @@ public class PlantCreateTest {
     }
 
     @Test
-    public void job8_savingWithoutPremiumPassesTheAdStandInAndSaves() {
+    public void savingWithoutPremiumPassesTheAdStandInAndSaves() {
         PlantCreateActivity a = open(new Intent());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_video_ads).getVisibility());
         int id = save(a, 0);

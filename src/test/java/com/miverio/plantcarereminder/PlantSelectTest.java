@@ -160,7 +160,7 @@ public class PlantSelectTest {
         return shadowOf(host).getResultIntent().getIntExtra("newPlantID", -1);
     }
 
-    // S01 + P06: icon from the grid with "set name" on.
+    // Icon from the grid with "set name" on.
     @Test
     public void pickIconSetsIconAndName() {
         PlantCreateActivity host = Robolectric.buildActivity(PlantCreateActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class PlantSelectTest {
         assertEquals("", row.getString(row.getColumnIndexOrThrow("photomain")));
     }
 
-    // S02 + S04 + P07: a gallery picture, cropped square, saved and made the plant's main photo.
+    // A gallery picture, cropped square, saved and made the plant's main photo.
     @Test
     public void galleryPhotoIsCroppedSavedAndChosen() throws Exception {
         PlantCreateActivity host = Robolectric.buildActivity(PlantCreateActivity.class).setup().get();
@@ -205,7 +205,7 @@ public class PlantSelectTest {
         assertEquals(name, row.getString(row.getColumnIndexOrThrow("photo01")));
     }
 
-    // S02 check: without premium the sixth photo is refused.
+    // Without premium the sixth photo is refused.
     @Test
     public void sixthPhotoIsRefusedWithoutPremium() {
         sharedPref.setTempPhotoArray("a.jpg/b.jpg/c.jpg/d.jpg/e.jpg");
@@ -217,7 +217,7 @@ public class PlantSelectTest {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
-    // S03: delete a photo with two taps.
+    // Delete a photo with two taps.
     @Test
     public void deletePhotoRemovesFileAndName() throws Exception {
         File a = storedPhoto("a.jpg");
@@ -233,7 +233,7 @@ public class PlantSelectTest {
         assertEquals(context.getString(R.string.a00_care_done), ShadowToast.getTextOfLatestToast());
     }
 
-    // S05 + S07 + camera: crop toggle, cancel, and the camera through the FileProvider.
+    // Crop toggle, cancel, and the camera through the FileProvider.
     @Test
     public void cropToggleCancelAndCamera() throws Exception {
         PlantSelectActivity select = openPhotos();
@@ -258,7 +258,7 @@ public class PlantSelectTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
     }
 
-    // S02 rule: the limit counts the stored list (≤4 passes), premium lifts it.
+    // The limit counts the stored list (≤4 passes), premium lifts it.
     @Test
     public void photoLimitPassesFifthAndPremium() {
         sharedPref.setTempPhotoArray("a.jpg/b.jpg/c.jpg/d.jpg");
@@ -272,7 +272,7 @@ public class PlantSelectTest {
         assertNotNull(shadowOf(select).getNextStartedActivity());
     }
 
-    // S02 rules: without crop the picture is saved at once and put first; a cancelled crop only
+    // Without crop the picture is saved at once and put first; a cancelled crop only
     // toasts.
     @Test
     public void uncroppedPhotoIsPrependedAndCancelledCropToasts() throws Exception {
@@ -293,7 +293,7 @@ public class PlantSelectTest {
         assertTrue(old.exists());
     }
 
-    // S03 rule: a second tap on delete takes the question back; a vanished file changes nothing.
+    // A second tap on delete takes the question back; a vanished file changes nothing.
     @Test
     public void deleteNeedsConfirmAndSkipsMissingFile() throws Exception {
         File a = storedPhoto("a.jpg");

@@ -98,7 +98,6 @@ public class SettingsTest {
         return out;
     }
 
-    // Job 1 (A01)
     @Test
     public void setReminderSchedulesDailyAlarmAndEnablesBootReceiver() {
         SettingsActivity settings = openSettings();
@@ -132,7 +131,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_notif_warning).getVisibility());
     }
 
-    // Job 2 (A03): the scheduled alarm's own intent reaches the receiver.
+    // The scheduled alarm's own intent reaches the receiver.
     @Test
     public void firedAlarmListsDuePlants() {
         TestPlants.insert(context, "Fern", 3, 5);
@@ -152,7 +151,6 @@ public class SettingsTest {
                 n.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
     }
 
-    // Job 3 (A02)
     @Test
     public void removeReminderCancelsAlarmAndDisablesBootReceiver() {
         SettingsActivity settings = openSettings();
@@ -171,7 +169,6 @@ public class SettingsTest {
         assertEquals(context.getString(R.string.a06_settings_toast_alarm_off), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4 (T02–T06)
     @Test
     public void settingsDialogsStoreAndShowTheirValues() {
         SettingsActivity settings = openSettings();
@@ -230,7 +227,7 @@ public class SettingsTest {
                 shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
     }
 
-    // Job 5 (T09), without a purchase
+    // Without a purchase
     @Test
     public void premiumFlowWithoutPurchaseEndsUnpaid() {
         SettingsActivity settings = openSettings();
@@ -246,7 +243,7 @@ public class SettingsTest {
         assertEquals(context.getString(R.string.a03_settings_text11), text(settings, R.id.tv_premium_mode));
     }
 
-    // Job 5 (T09), with a purchase placed by the test
+    // With a purchase placed by the test
     @Test
     public void placedPurchaseStoresPremiumAndSettingsShowsIt() {
         SettingsActivity settings = openSettings();
@@ -261,7 +258,6 @@ public class SettingsTest {
         assertEquals(context.getString(R.string.a03_settings_text23), text(settings, R.id.tv_premium_mode));
     }
 
-    // Job 6 (T10)
     @Test
     public void manualRowShowsFirestoreDocumentAndOpensLink() throws Exception {
         File dir = Files.createTempDirectory("firestore-test").toFile();
@@ -287,7 +283,7 @@ public class SettingsTest {
         }
     }
 
-    // Job 7 (Security.verifyPurchase)
+    // Security.verifyPurchase
     @Test
     public void verifyPurchaseAcceptsOnlyMatchingSignature() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -306,7 +302,7 @@ public class SettingsTest {
         assertFalse(Security.verifyPurchase("", data, signature));
     }
 
-    // A03 rules: archived plants, a slot that is off, and a missing extra give nothing.
+    // Reminder rules: archived plants, a slot that is off, and a missing extra give nothing.
     @Test
     public void archivedPlantOffSlotAndMissingExtraGiveNoNotification() {
         ContentValues archived = new ContentValues();
@@ -329,7 +325,7 @@ public class SettingsTest {
         assertNotNull(fire(100));
     }
 
-    // A03 rules: a type off in the slot skips that care; the next due item or event names the line.
+    // Reminder rules: a type off in the slot skips that care; the next due item or event names the line.
     @Test
     public void slotTypeFilterPicksFirstEnabledDueItem() {
         int today = CommonStaticVoids.CDaysUntilToday();
@@ -364,7 +360,7 @@ public class SettingsTest {
         assertNull(fire(101));
     }
 
-    // A03 rules: at most three named lines, a fourth due plant adds "...", further ones nothing.
+    // Reminder rules: at most three named lines, a fourth due plant adds "...", further ones nothing.
     @Test
     public void moreThanThreeDuePlantsEndWithDots() {
         for (int i = 1; i <= 6; i++) TestPlants.insert(context, "Plant " + i, 1, 2);

@@ -94,10 +94,8 @@ public class WidgetTest {
         CommonStaticVoids.updateAllWidgets(context);
     }
 
-    // ---------------------------------------------------------------- jobs
-
     @Test
-    public void job1_configureNewWidgetForActivePlant() {
+    public void configureNewWidgetForActivePlant() {
         int fern = TestPlants.insert(context, "Fern", 7, 3);
         ContentValues archived = new ContentValues();
         archived.put("name", "Old cactus");
@@ -124,7 +122,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void job2_widgetDrawsNameAndCareSlotsInEachDayFormat() {
+    public void widgetDrawsNameAndCareSlotsInEachDayFormat() {
         ContentValues cv = new ContentValues();
         int today = CommonStaticVoids.CDaysUntilToday();
         cv.put("name", "Ivy");
@@ -163,7 +161,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void job3_deletedPlantBreaksWidgetAndRepairRebindsIt() {
+    public void deletedPlantBreaksWidgetAndRepairRebindsIt() {
         int rose = TestPlants.insert(context, "Rose", 5, 0);
         ContentValues mintRow = new ContentValues();
         mintRow.put("name", "Mint");
@@ -209,7 +207,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void job4_searchAndCalendarItemsDialog() {
+    public void searchAndCalendarItemsDialog() {
         int fern = TestPlants.insert(context, "Fern", 7, 3);
         TestPlants.insert(context, "Basil", 2, 0);
         int id = addWidget();
@@ -239,7 +237,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void job5_removingWidgetClearsSettingsAndPlant() {
+    public void removingWidgetClearsSettingsAndPlant() {
         int fern = TestPlants.insert(context, "Fern", 7, 3);
         int id = addWidget();
         choose(configure(id), 0);
@@ -255,7 +253,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void job6_noPlantsLinkOpensListAndBadIdCancels() {
+    public void noPlantsLinkOpensListAndBadIdCancels() {
         WidgetCreateActivity empty = configure(addWidget());
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_plants).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.ll_settings_for_widget).getVisibility());
