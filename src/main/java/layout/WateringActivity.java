@@ -125,7 +125,7 @@ public class WateringActivity extends AppCompatActivity {
 
     EditText et_notes;
 
-    int postpone_days = 0, w_wetter = 0;
+    int postpone_days = 0, winter_fillin = 0;
 
     String[] percare_stat = {"", "", "", "", "", ""};
     int[] percare_last ={0, 0, 0, 0, 0, 0};
@@ -1827,9 +1827,9 @@ public class WateringActivity extends AppCompatActivity {
         // The winter row is shown whenever a winter start is stored, whether or not winter mode is
         // active now.
         note_winter = w_start;
-        w_wetter = c.getInt(c.getColumnIndex("winterfillin"));
+        winter_fillin = c.getInt(c.getColumnIndex("winterfillin"));
         winter_on = CommonStaticVoids.WinterPeriod(sharedPref.loadWinterModeState(), w_start, w_end);
-        winter_fill = CommonStaticVoids.WinterPeriodFill(sharedPref.loadWinterFillState(), w_wetter == 1, w_start);
+        winter_fill = CommonStaticVoids.WinterPeriodFill(sharedPref.loadWinterFillState(), winter_fillin == 1, w_start);
         // Winter notes replace the normal ones. With fill-in, each empty or zero winter value
         // falls back to the normal value.
         if(winter_on) {

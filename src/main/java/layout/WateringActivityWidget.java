@@ -1276,15 +1276,15 @@ public class WateringActivityWidget extends AppCompatActivity {
         DBPHelper dbHelper = new DBPHelper(context);
         ContentValues contentValues = new ContentValues();
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        Cursor cursorErase = database.query("plantsDB", null, null, null, null, null, null);
-        cursorErase.moveToFirst();
-        int id = cursorErase.getInt(cursorErase.getColumnIndex("id"));
+        Cursor cursor = database.query("plantsDB", null, null, null, null, null, null);
+        cursor.moveToFirst();
+        int id = cursor.getInt(cursor.getColumnIndex("id"));
         // Walks the cursor row by row until the row with plantID is reached. There is no
         // end-of-cursor check, so a plantID that has no row ends in a cursor exception rather than
         // a clean exit.
         while (id != plantID) {
-            cursorErase.moveToNext();
-            id = cursorErase.getInt(cursorErase.getColumnIndex("id"));
+            cursor.moveToNext();
+            id = cursor.getInt(cursor.getColumnIndex("id"));
         }
 
         if (water) {
@@ -1371,7 +1371,7 @@ public class WateringActivityWidget extends AppCompatActivity {
             }
         }
         database.update("plantsDB", contentValues, "id = ?", new String[] { String.valueOf(plantID) });
-        cursorErase.close();
+        cursor.close();
         dbHelper.close();
     }
 
@@ -1717,35 +1717,35 @@ public class WateringActivityWidget extends AppCompatActivity {
     private void getDataBaseData() {
         DBPHelper dbHelper = new DBPHelper(this);
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        Cursor cursorErase = database.query("plantsDB", null, null, null, null, null, null);
-        cursorErase.moveToFirst();
-        int id = cursorErase.getInt(cursorErase.getColumnIndex("id"));
+        Cursor cursor = database.query("plantsDB", null, null, null, null, null, null);
+        cursor.moveToFirst();
+        int id = cursor.getInt(cursor.getColumnIndex("id"));
         // Same linear search as in saveCurrentData. Every field read below comes from the row this
         // loop stops on, so the loop must finish before any getColumnIndex read.
         while (id != plantID) {
-            cursorErase.moveToNext();
-            id = cursorErase.getInt(cursorErase.getColumnIndex("id"));
+            cursor.moveToNext();
+            id = cursor.getInt(cursor.getColumnIndex("id"));
         }
 
-        plant_name = cursorErase.getString(cursorErase.getColumnIndex("name"));
-        plant_nickname = cursorErase.getString(cursorErase.getColumnIndex("nickname"));
-        location_number = cursorErase.getInt(cursorErase.getColumnIndex("groups"));
-        note_temp = cursorErase.getString(cursorErase.getColumnIndex("notetemp"));
-        note_acidity = cursorErase.getString(cursorErase.getColumnIndex("noteph"));
-        note_sun = cursorErase.getInt(cursorErase.getColumnIndex("notesun"));
-        note_hazard = cursorErase.getInt(cursorErase.getColumnIndex("notehazard"));
-        note_winter = cursorErase.getInt(cursorErase.getColumnIndex("winterstart"));
+        plant_name = cursor.getString(cursor.getColumnIndex("name"));
+        plant_nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+        location_number = cursor.getInt(cursor.getColumnIndex("groups"));
+        note_temp = cursor.getString(cursor.getColumnIndex("notetemp"));
+        note_acidity = cursor.getString(cursor.getColumnIndex("noteph"));
+        note_sun = cursor.getInt(cursor.getColumnIndex("notesun"));
+        note_hazard = cursor.getInt(cursor.getColumnIndex("notehazard"));
+        note_winter = cursor.getInt(cursor.getColumnIndex("winterstart"));
         w_start = note_winter;
-        w_end = cursorErase.getInt(cursorErase.getColumnIndex("winterend"));
-        winter_fill = cursorErase.getInt(cursorErase.getColumnIndex("winterfillin")) == 1;
+        w_end = cursor.getInt(cursor.getColumnIndex("winterend"));
+        winter_fill = cursor.getInt(cursor.getColumnIndex("winterfillin")) == 1;
         // In winter the winter values replace the normal ones. With fill on, an empty or zero
         // winter value falls back to the normal value.
         winter_on = CommonStaticVoids.WinterPeriod(sharedPref.loadWinterModeState(), w_start, w_end);
         winter_fill = CommonStaticVoids.WinterPeriodFill(sharedPref.loadWinterFillState(), winter_fill, w_start);
         if (winter_on) {
-            note_temp_winter = cursorErase.getString(cursorErase.getColumnIndex("notetempw"));
-            note_acidity_winter = cursorErase.getString(cursorErase.getColumnIndex("notephw"));
-            note_sun_winter = cursorErase.getInt(cursorErase.getColumnIndex("notesunw"));
+            note_temp_winter = cursor.getString(cursor.getColumnIndex("notetempw"));
+            note_acidity_winter = cursor.getString(cursor.getColumnIndex("notephw"));
+            note_sun_winter = cursor.getInt(cursor.getColumnIndex("notesunw"));
 
             if (winter_fill) {
                 if (note_temp_winter.equals(""))
@@ -1760,20 +1760,20 @@ public class WateringActivityWidget extends AppCompatActivity {
             note_acidity = note_acidity_winter;
             note_sun = note_sun_winter;
         }
-        archive_on = cursorErase.getInt(cursorErase.getColumnIndex("archivedate")) != 0;
+        archive_on = cursor.getInt(cursor.getColumnIndex("archivedate")) != 0;
 
-        percare_last[1] = cursorErase.getInt(cursorErase.getColumnIndex("waterlast"));
-        percare_last[2] = cursorErase.getInt(cursorErase.getColumnIndex("spraylast"));
-        percare_last[3] = cursorErase.getInt(cursorErase.getColumnIndex("feedlast"));
-        percare_last[4] = cursorErase.getInt(cursorErase.getColumnIndex("rotatelast"));
-        percare_last[5] = cursorErase.getInt(cursorErase.getColumnIndex("prunlast"));
+        percare_last[1] = cursor.getInt(cursor.getColumnIndex("waterlast"));
+        percare_last[2] = cursor.getInt(cursor.getColumnIndex("spraylast"));
+        percare_last[3] = cursor.getInt(cursor.getColumnIndex("feedlast"));
+        percare_last[4] = cursor.getInt(cursor.getColumnIndex("rotatelast"));
+        percare_last[5] = cursor.getInt(cursor.getColumnIndex("prunlast"));
         
         //Watering
         if (!archive_on) {
-            if (cursorErase.getInt(cursorErase.getColumnIndex("wateron")) == 1) {
-                water_per = cursorErase.getInt(cursorErase.getColumnIndex("waterfreq"));
+            if (cursor.getInt(cursor.getColumnIndex("wateron")) == 1) {
+                water_per = cursor.getInt(cursor.getColumnIndex("waterfreq"));
                 if (winter_on) {
-                    water_per_w = cursorErase.getInt(cursorErase.getColumnIndex("waterfreqw"));
+                    water_per_w = cursor.getInt(cursor.getColumnIndex("waterfreqw"));
                     // A winter interval of 0 without fill makes water_per 0, which turns watering
                     // off for the season.
                     water_per = water_per_w == 0 && winter_fill ? water_per : water_per_w;
@@ -1786,12 +1786,12 @@ public class WateringActivityWidget extends AppCompatActivity {
                     // above 100.
                     if (actualWater < 0)
                         actualWater = 0;
-                    water_name = cursorErase.getString(cursorErase.getColumnIndex("watername"));
-                    water_intens = cursorErase.getInt(cursorErase.getColumnIndex("waterint"));
-                    water_soil = cursorErase.getInt(cursorErase.getColumnIndex("notesoil"));
+                    water_name = cursor.getString(cursor.getColumnIndex("watername"));
+                    water_intens = cursor.getInt(cursor.getColumnIndex("waterint"));
+                    water_soil = cursor.getInt(cursor.getColumnIndex("notesoil"));
                     if (winter_on) {
-                        water_intens_w = cursorErase.getInt(cursorErase.getColumnIndex("waterintw"));
-                        water_soil_w = cursorErase.getInt(cursorErase.getColumnIndex("notesoilw"));
+                        water_intens_w = cursor.getInt(cursor.getColumnIndex("waterintw"));
+                        water_soil_w = cursor.getInt(cursor.getColumnIndex("notesoilw"));
                         water_intens = water_intens_w == 0 && winter_fill ? water_intens : water_intens_w;
                         water_soil = water_soil_w == 0 && winter_fill ? water_soil : water_soil_w;
                     }
@@ -1801,10 +1801,10 @@ public class WateringActivityWidget extends AppCompatActivity {
 
         //Spraying
         if (!archive_on) {
-            if (cursorErase.getInt(cursorErase.getColumnIndex("sprayon")) == 1) {
-                spray_per = cursorErase.getInt(cursorErase.getColumnIndex("sprayfreq"));
+            if (cursor.getInt(cursor.getColumnIndex("sprayon")) == 1) {
+                spray_per = cursor.getInt(cursor.getColumnIndex("sprayfreq"));
                 if (winter_on) {
-                    spray_per_w = cursorErase.getInt(cursorErase.getColumnIndex("sprayfreqw"));
+                    spray_per_w = cursor.getInt(cursor.getColumnIndex("sprayfreqw"));
                     spray_per = spray_per_w == 0 && winter_fill ? spray_per : spray_per_w;
                 }
                 if (spray_per != 0) {
@@ -1812,10 +1812,10 @@ public class WateringActivityWidget extends AppCompatActivity {
                     actualSpray = today - percare_last[2];
                     if (actualSpray < 0)
                         actualSpray = 0;
-                    spray_name = cursorErase.getString(cursorErase.getColumnIndex("sprayname"));
-                    spray_intens = cursorErase.getInt(cursorErase.getColumnIndex("sprayint"));
+                    spray_name = cursor.getString(cursor.getColumnIndex("sprayname"));
+                    spray_intens = cursor.getInt(cursor.getColumnIndex("sprayint"));
                     if (winter_on) {
-                        spray_intens_w = cursorErase.getInt(cursorErase.getColumnIndex("sprayintw"));
+                        spray_intens_w = cursor.getInt(cursor.getColumnIndex("sprayintw"));
                         spray_intens = spray_intens_w == 0 && winter_fill ? spray_intens : spray_intens_w;
                     }
                 }
@@ -1824,10 +1824,10 @@ public class WateringActivityWidget extends AppCompatActivity {
 
         //Feeding
         if (!archive_on) {
-            if (cursorErase.getInt(cursorErase.getColumnIndex("feedon")) == 1) {
-                feed_per = cursorErase.getInt(cursorErase.getColumnIndex("feedfreq"));
+            if (cursor.getInt(cursor.getColumnIndex("feedon")) == 1) {
+                feed_per = cursor.getInt(cursor.getColumnIndex("feedfreq"));
                 if (winter_on) {
-                    feed_per_w = cursorErase.getInt(cursorErase.getColumnIndex("feedfreqw"));
+                    feed_per_w = cursor.getInt(cursor.getColumnIndex("feedfreqw"));
                     feed_per = feed_per_w == 0 && winter_fill ? feed_per : feed_per_w;
                 }
                 if (feed_per != 0) {
@@ -1835,10 +1835,10 @@ public class WateringActivityWidget extends AppCompatActivity {
                     actualFeed = today - percare_last[3];
                     if (actualFeed < 0)
                         actualFeed = 0;
-                    feed_name = cursorErase.getString(cursorErase.getColumnIndex("feedname"));
-                    feed_intens = cursorErase.getInt(cursorErase.getColumnIndex("feedint"));
+                    feed_name = cursor.getString(cursor.getColumnIndex("feedname"));
+                    feed_intens = cursor.getInt(cursor.getColumnIndex("feedint"));
                     if (winter_on) {
-                        feed_intens_w = cursorErase.getInt(cursorErase.getColumnIndex("feedintw"));
+                        feed_intens_w = cursor.getInt(cursor.getColumnIndex("feedintw"));
                         feed_intens = feed_intens_w == 0 && winter_fill ? feed_intens : feed_intens_w;
                     }
                 }
@@ -1847,10 +1847,10 @@ public class WateringActivityWidget extends AppCompatActivity {
 
         //Rotating
         if (!archive_on) {
-            if (cursorErase.getInt(cursorErase.getColumnIndex("rotateon")) == 1) {
-                rotate_per = cursorErase.getInt(cursorErase.getColumnIndex("rotatefreq"));
+            if (cursor.getInt(cursor.getColumnIndex("rotateon")) == 1) {
+                rotate_per = cursor.getInt(cursor.getColumnIndex("rotatefreq"));
                 if (winter_on) {
-                    rotate_per_w = cursorErase.getInt(cursorErase.getColumnIndex("rotatefreqw"));
+                    rotate_per_w = cursor.getInt(cursor.getColumnIndex("rotatefreqw"));
                     rotate_per = rotate_per_w == 0 && winter_fill ? rotate_per : rotate_per_w;
                 }
                 if (rotate_per != 0) {
@@ -1858,17 +1858,17 @@ public class WateringActivityWidget extends AppCompatActivity {
                     actualRotate = today - percare_last[4];
                     if (actualRotate < 0)
                         actualRotate = 0;
-                    rotate_name = cursorErase.getString(cursorErase.getColumnIndex("rotatename"));
+                    rotate_name = cursor.getString(cursor.getColumnIndex("rotatename"));
                 }
             }
         }
 
         //Pruning
         if (!archive_on) {
-            if (cursorErase.getInt(cursorErase.getColumnIndex("prunon")) == 1) {
-                prun_per = cursorErase.getInt(cursorErase.getColumnIndex("prunfreq"));
+            if (cursor.getInt(cursor.getColumnIndex("prunon")) == 1) {
+                prun_per = cursor.getInt(cursor.getColumnIndex("prunfreq"));
                 if (winter_on) {
-                    prun_per_w = cursorErase.getInt(cursorErase.getColumnIndex("prunfreqw"));
+                    prun_per_w = cursor.getInt(cursor.getColumnIndex("prunfreqw"));
                     prun_per = prun_per_w == 0 && winter_fill ? prun_per : prun_per_w;
                 }
                 if (prun_per != 0) {
@@ -1876,19 +1876,19 @@ public class WateringActivityWidget extends AppCompatActivity {
                     actualPrun = today - percare_last[5];
                     if (actualPrun < 0)
                         actualPrun = 0;
-                    prun_name = cursorErase.getString(cursorErase.getColumnIndex("prunname"));
+                    prun_name = cursor.getString(cursor.getColumnIndex("prunname"));
                 }
             }
         }
 
-        plantNote = cursorErase.getString(cursorErase.getColumnIndex("notemain"));
-        plant_icon = cursorErase.getInt(cursorErase.getColumnIndex("icon"));
-        creation_date = cursorErase.getInt(cursorErase.getColumnIndex("creationdate"));
-        uriGallery = cursorErase.getString(cursorErase.getColumnIndex("photomain"));
+        plantNote = cursor.getString(cursor.getColumnIndex("notemain"));
+        plant_icon = cursor.getInt(cursor.getColumnIndex("icon"));
+        creation_date = cursor.getInt(cursor.getColumnIndex("creationdate"));
+        uriGallery = cursor.getString(cursor.getColumnIndex("photomain"));
         String photoPaths = "";
         // photo01 is read in a try block. If the read throws, the gallery stays empty.
         try {
-            photoPaths = cursorErase.getString(cursorErase.getColumnIndex("photo01"));
+            photoPaths = cursor.getString(cursor.getColumnIndex("photo01"));
         } catch (Exception e) {
             // empty
         }
@@ -1906,29 +1906,29 @@ public class WateringActivityWidget extends AppCompatActivity {
                 photoPathsGallery.add(uriGallery);
         }
 
-        event_01 = cursorErase.getString(cursorErase.getColumnIndex("eventname01"));
+        event_01 = cursor.getString(cursor.getColumnIndex("eventname01"));
         // An archived plant shows no events. Dates become 0, which hides the event rows.
-        event_date_01 = !archive_on ? cursorErase.getInt(cursorErase.getColumnIndex("eventdate01")) : 0;
-        event_02 = cursorErase.getString(cursorErase.getColumnIndex("eventname02"));
-        event_date_02 = !archive_on ? cursorErase.getInt(cursorErase.getColumnIndex("eventdate02")) : 0;
-        event_03 = cursorErase.getString(cursorErase.getColumnIndex("eventname03"));
-        event_date_03 = !archive_on ? cursorErase.getInt(cursorErase.getColumnIndex("eventdate03")) : 0;
+        event_date_01 = !archive_on ? cursor.getInt(cursor.getColumnIndex("eventdate01")) : 0;
+        event_02 = cursor.getString(cursor.getColumnIndex("eventname02"));
+        event_date_02 = !archive_on ? cursor.getInt(cursor.getColumnIndex("eventdate02")) : 0;
+        event_03 = cursor.getString(cursor.getColumnIndex("eventname03"));
+        event_date_03 = !archive_on ? cursor.getInt(cursor.getColumnIndex("eventdate03")) : 0;
 
-        disease_on = cursorErase.getInt(cursorErase.getColumnIndex("diseaseon")) == 1;
+        disease_on = cursor.getInt(cursor.getColumnIndex("diseaseon")) == 1;
         if (disease_on)
-            disease_note = cursorErase.getString(cursorErase.getColumnIndex("diseasenote"));
+            disease_note = cursor.getString(cursor.getColumnIndex("diseasenote"));
 
-        per_care_type1 = cursorErase.getInt(cursorErase.getColumnIndex("watericon"));
-        per_care_type2 = cursorErase.getInt(cursorErase.getColumnIndex("sprayicon"));
-        per_care_type3 = cursorErase.getInt(cursorErase.getColumnIndex("feedicon"));
-        per_care_type4 = cursorErase.getInt(cursorErase.getColumnIndex("rotateicon"));
-        per_care_type5 = cursorErase.getInt(cursorErase.getColumnIndex("prunicon"));
+        per_care_type1 = cursor.getInt(cursor.getColumnIndex("watericon"));
+        per_care_type2 = cursor.getInt(cursor.getColumnIndex("sprayicon"));
+        per_care_type3 = cursor.getInt(cursor.getColumnIndex("feedicon"));
+        per_care_type4 = cursor.getInt(cursor.getColumnIndex("rotateicon"));
+        per_care_type5 = cursor.getInt(cursor.getColumnIndex("prunicon"));
 
-        percare_stat[1] = Optional.ofNullable(cursorErase.getString(cursorErase.getColumnIndex("photo02"))).orElse("");
-        percare_stat[2] = Optional.ofNullable(cursorErase.getString(cursorErase.getColumnIndex("photo03"))).orElse("");
-        percare_stat[3] = Optional.ofNullable(cursorErase.getString(cursorErase.getColumnIndex("photo04"))).orElse("");
-        percare_stat[4] = Optional.ofNullable(cursorErase.getString(cursorErase.getColumnIndex("photo05"))).orElse("");
-        percare_stat[5] = Optional.ofNullable(cursorErase.getString(cursorErase.getColumnIndex("photo06"))).orElse("");
+        percare_stat[1] = Optional.ofNullable(cursor.getString(cursor.getColumnIndex("photo02"))).orElse("");
+        percare_stat[2] = Optional.ofNullable(cursor.getString(cursor.getColumnIndex("photo03"))).orElse("");
+        percare_stat[3] = Optional.ofNullable(cursor.getString(cursor.getColumnIndex("photo04"))).orElse("");
+        percare_stat[4] = Optional.ofNullable(cursor.getString(cursor.getColumnIndex("photo05"))).orElse("");
+        percare_stat[5] = Optional.ofNullable(cursor.getString(cursor.getColumnIndex("photo06"))).orElse("");
         setPerCareStatArray(1, percare_last[1], percare_stat[1]);
         setPerCareStatArray(2, percare_last[2], percare_stat[2]);
         setPerCareStatArray(3, percare_last[3], percare_stat[3]);
@@ -1937,10 +1937,10 @@ public class WateringActivityWidget extends AppCompatActivity {
 
         //Widget
         if (!callFromWidget) {
-            widgetID = cursorErase.getInt(cursorErase.getColumnIndex("widgetid"));
+            widgetID = cursor.getInt(cursor.getColumnIndex("widgetid"));
         }
-        int widgetIDdb = cursorErase.getInt(cursorErase.getColumnIndex("widgetid"));
-        cursorErase.close();
+        int widgetIDdb = cursor.getInt(cursor.getColumnIndex("widgetid"));
+        cursor.close();
         dbHelper.close();
         // Written only when the ids differ, so normal opens from a widget do not write to the
         // database.
@@ -1949,18 +1949,18 @@ public class WateringActivityWidget extends AppCompatActivity {
                 DBPHelper dbHelper2 = new DBPHelper(this);
                 ContentValues contentValues = new ContentValues();
                 SQLiteDatabase database2 = dbHelper2.getWritableDatabase();
-                Cursor cursorErase2 = database2.query("plantsDB", null, null, null, null, null, null);
-                cursorErase2.moveToFirst();
-                int id2 = cursorErase2.getInt(cursorErase2.getColumnIndex("id"));
+                Cursor cursor2 = database2.query("plantsDB", null, null, null, null, null, null);
+                cursor2.moveToFirst();
+                int id2 = cursor2.getInt(cursor2.getColumnIndex("id"));
                 while (id2 != plantID) {
-                    cursorErase2.moveToNext();
-                    id2 = cursorErase2.getInt(cursorErase2.getColumnIndex("id"));
+                    cursor2.moveToNext();
+                    id2 = cursor2.getInt(cursor2.getColumnIndex("id"));
                 }
 
                 contentValues.put("widgetid", widgetID);
 
                 database2.update("plantsDB", contentValues, "id = ?", new String[] { String.valueOf(plantID) });
-                cursorErase2.close();
+                cursor2.close();
                 dbHelper2.close();
             }
         }
