@@ -501,9 +501,8 @@ public class CommonStaticVoids {
         dateSelected.set(dateSelectedYear, Calendar.JANUARY, 1);
         dateSelected.add(Calendar.DAY_OF_MONTH, dayWinterPeriodStart - 1);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMMM");
-        String showDate = simpleDateFormat.format(dateSelected.getTime());
         // переводим дату в привычную
-        return showDate;
+        return simpleDateFormat.format(dateSelected.getTime());
     }
 
     /**

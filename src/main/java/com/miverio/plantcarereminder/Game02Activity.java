@@ -342,8 +342,8 @@ public class Game02Activity extends AppCompatActivity implements View.OnClickLis
         // Example: a 1080 px wide screen at density 3 gives 540 - 270 = 270 px of sideways travel.
         // On screens narrower than 180 dp this value turns negative, which reverses the direction
         // of movement.
-        int screen_width = displayMetrics.widthPixels /2;
-        animation_size = screen_width - (int) dpToFloat(90);
+        int half_screen_width = displayMetrics.widthPixels /2;
+        animation_size = half_screen_width - (int) dpToFloat(90);
 
         // START FIRST ROUND
         showPlayers();
