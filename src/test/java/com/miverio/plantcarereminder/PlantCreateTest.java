@@ -178,6 +178,8 @@ public class PlantCreateTest {
         ShadowLooper.idleMainLooper();
     }
 
+    // ---- user actions ----
+
     @Test
     public void addFromListSavesNewRowShownInList() {
         ActivityController<ListActivity> lc = Robolectric.buildActivity(ListActivity.class).setup();

@@ -94,6 +94,8 @@ public class WidgetTest {
         CommonStaticVoids.updateAllWidgets(context);
     }
 
+    // ---------------------------------------------------------------- user actions
+
     @Test
     public void configureNewWidgetForActivePlant() {
         int fern = TestPlants.insert(context, "Fern", 7, 3);
